@@ -1,0 +1,12 @@
+package com.gs.android.userinforbind.email;
+
+import copy.google.json.annotations.SerializedName;
+
+public class EmailData {
+    @SerializedName("email_ticket")
+    public String emailTicket;
+
+    public EmailData() {
+        this.emailTicket = "";
+    }
+}

@@ -1,0 +1,9 @@
+package jp.co.zenvanex.urlscheme;
+
+public final class R {
+
+    private R()
+    {
+
+    }
+}
