@@ -6,7 +6,7 @@ import android.util.Log;
 import com.base.bridge.annotations.GscModule;
 import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,17 +19,17 @@ public class NativeBridgeManager {
     /**
      * Lazily created on first getJson call unless setJson supplied one earlier.
      */
-    private static JSON mJson;
+    private static Gson mJson;
     // 原生业务处理模块
     private static Map<String, JSBridgeHandler> nativeModuleMap = new HashMap<String, JSBridgeHandler>();
 
-    public static void setJson(JSON json) {
+    public static void setJson(Gson json) {
         mJson = json;
     }
 
-    public static JSON getJson() {
+    public static Gson getJson() {
         if (mJson == null) {
-            mJson = new JSON();
+            mJson = new Gson();
         }
         return mJson;
     }

@@ -7,7 +7,7 @@ import com.calvalio.announcement.model.AnnouncementInfoData;
 import com.calvalio.announcement.model.AnnouncementModelData;
 import com.calvalio.announcement.model.AnnouncementResModel;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 public class AnnouncementPresenter {
 
@@ -23,7 +23,7 @@ public class AnnouncementPresenter {
                     return;
                 }
                 try {
-                    AnnouncementResModel responseModel = new JSON().fromJson(responseJson, AnnouncementResModel.class);
+                    AnnouncementResModel responseModel = new Gson().fromJson(responseJson, AnnouncementResModel.class);
                     if (responseModel != null) {
                         // Only code "0" counts as success; every other code goes to onFailure.
                         if ("0".equals(responseModel.code)) {

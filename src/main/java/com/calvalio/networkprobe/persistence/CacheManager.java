@@ -7,8 +7,8 @@ import com.calvalio.networkprobe.bean.AddressBean;
 import com.calvalio.networkprobe.utils.FileUtil;
 import com.calvalio.networkprobe.utils.LogUtil;
 
-import copy.google.json.JSON;
-import copy.google.json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.List;
@@ -26,7 +26,7 @@ public class CacheManager {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        JSON jsonUtil = new JSON();
+        JSON jsonUtil = new Gson();
         try {
             List<AddressBean> beans = jsonUtil.fromJson(json, new TypeToken<List<AddressBean>>() {
             }.getType());

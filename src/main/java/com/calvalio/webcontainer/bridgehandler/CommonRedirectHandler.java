@@ -9,7 +9,7 @@ import com.base.redirect.RedirectModel;
 import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * @Description: 类描述:通用跳转
@@ -23,7 +23,7 @@ public class CommonRedirectHandler extends JSBridgeHandler {
             return;
         }
 
-        JSON json = new JSON();
+        JSON json = new Gson();
         Redirect.getInstance().redirect(context, json.fromJson(data, RedirectModel.class), new RedirectCallback() {
 
             @Override

@@ -8,7 +8,7 @@ import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
 import com.calvalio.webcontainer.util.WebContainCommonUtils;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * @Description: 类描述:读取本地缓存的key value
@@ -19,7 +19,7 @@ public class KVReadBridgeHandler extends JSBridgeHandler {
     @Override
     public void handler(Context context, String data,JSCallBackFunction function) {
         LogUtils.d(TAG,"data->" + data + ",Thread is " + Thread.currentThread().getName());
-        JSON json = new JSON();
+        JSON json = new Gson();
         KVModel kvModel = json.fromJson(data, KVModel.class);
         kvModel.value = String.valueOf(SPUtils.get(WebContainCommonUtils.getApplication(),kvModel.key,""));
         function.onCallBack(json.toJson(kvModel));

@@ -8,7 +8,7 @@ import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
 import com.calvalio.webcontainer.util.WebContainCommonUtils;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * @Description: 类描述:设置本地缓存的key value
@@ -20,7 +20,7 @@ public class KVWriteBridgeHandler extends JSBridgeHandler {
     @Override
     public void handler(Context context, String data, JSCallBackFunction function) {
         LogUtils.d(TAG,"data->" + data + ",Thread is " + Thread.currentThread().getName());
-        JSON json = new JSON();
+        JSON json = new Gson();
         KVModel kvModel = json.fromJson(data, KVModel.class);
         SPUtils.put(WebContainCommonUtils.getApplication(),kvModel.key,kvModel.value);
         function.onCallBack("{\"status\":\"0\",\"msg\":\"success\"}");

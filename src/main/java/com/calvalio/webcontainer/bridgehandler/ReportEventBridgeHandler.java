@@ -7,7 +7,7 @@ import com.base.trackingdata.Track;
 import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public class ReportEventBridgeHandler extends JSBridgeHandler {
             String model_name = jsonObj.getString("model_name");
             String log_level = jsonObj.getString("log_level");
             JSONObject jsonExtra = jsonObj.getJSONObject("extra");
-            Map extra = new JSON().fromJson(String.valueOf(jsonExtra), Map.class);
+            Map extra = new Gson().fromJson(String.valueOf(jsonExtra), Map.class);
 
             Track.getInstance().reportCustomEvent(true, page_name, event_id, model_name, log_level, extra);
             function.onCallBack("{\"status\":\"0\",\"msg\":\"report event success\"}");

@@ -1,6 +1,6 @@
 package com.gs.android.aihelplib
 
-import copy.google.json.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Missing JSON fields keep these defaults only if the parser calls the no-arg constructor; tag is

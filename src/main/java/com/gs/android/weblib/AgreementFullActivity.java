@@ -24,7 +24,7 @@ import com.gs.android.base.web.CustomerServiceJSBridge;
 import com.gs.android.base.web.SimpleJsBridgeCallBack;
 import com.gs.android.base.widget.CustomWebView;
 
-import copy.google.json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * 显示内嵌网页

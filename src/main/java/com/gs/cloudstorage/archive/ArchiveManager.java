@@ -20,10 +20,10 @@ import com.http.lib.callback.StringCallback;
 import com.http.lib.exception.HttpException;
 import com.http.lib.model.SwitchState;
 
-import copy.google.json.JSON;
-import copy.google.json.JsonArray;
-import copy.google.json.JsonObject;
-import copy.google.json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -84,7 +84,7 @@ public class ArchiveManager implements IArchiveManager {
                     }.getType();
                     // The response is parsed into a generic JsonObject first, so that
                     // "configItems" can be read before it is mapped to ArchiveConfig.
-                    res = (CSRespBase<JsonObject>) new JSON().fromJson(response, type);
+                    res = (CSRespBase<JsonObject>) new Gson().fromJson(response, type);
                 } catch (Exception e) {
                     if (callback != null) {
                         callback.onError(HttpException.handleException(e));
@@ -118,7 +118,7 @@ public class ArchiveManager implements IArchiveManager {
                         // becomes CSConfig.probePath, so with values ["a", "b"] only "a" is kept.
                         // An empty value list leaves the previous probePath untouched. Items with
                         // other keys are ignored.
-                        for (ArchiveConfig config : ((List<ArchiveConfig>) new JSON().fromJson(asJsonArray, new TypeToken<List<ArchiveConfig>>() {
+                        for (ArchiveConfig config : ((List<ArchiveConfig>) new Gson().fromJson(asJsonArray, new TypeToken<List<ArchiveConfig>>() {
                         }.getType()))) {
                             if ("domain".equals(config.getKey())) {
                                 config.getValues();
@@ -192,7 +192,7 @@ public class ArchiveManager implements IArchiveManager {
                     public void onSuccess(Request request, String response) {
                         CSRespBase<Void> res;
                         try {
-                            res = new JSON().fromJson(response, new TypeToken<CSRespBase<Void>>() {
+                            res = new Gson().fromJson(response, new TypeToken<CSRespBase<Void>>() {
                             }.getType());
                         } catch (Exception e) {
                             if (callback != null) {
@@ -464,7 +464,7 @@ public class ArchiveManager implements IArchiveManager {
                     public void onSuccess(Request request, String response) {
                         CSRespBase<Void> res;
                         try {
-                            res = new JSON().fromJson(response, new TypeToken<CSRespBase<Void>>() {
+                            res = new Gson().fromJson(response, new TypeToken<CSRespBase<Void>>() {
                             }.getType());
                         } catch (Exception e) {
                             if (callback != null) {
@@ -546,7 +546,7 @@ public class ArchiveManager implements IArchiveManager {
                     public void onSuccess(Request request, String response) {
                         CSRespBase<JsonObject> res;
                         try {
-                            res = new JSON().fromJson(response, new TypeToken<CSRespBase<JsonObject>>() {
+                            res = new Gson().fromJson(response, new TypeToken<CSRespBase<JsonObject>>() {
                             }.getType());
                         } catch (Exception e) {
                             if (callback != null) {
@@ -575,7 +575,7 @@ public class ArchiveManager implements IArchiveManager {
                             // goes to onError instead. The success event below is reported in both
                             // branches, because it records that the server answered with "0000".
                             if (files != null && files.size() >= 2) {
-                                List<ArchiveInfo> list = new JSON().fromJson(
+                                List<ArchiveInfo> list = new Gson().fromJson(
                                         files, new TypeToken<List<ArchiveInfo>>() {
                                         }.getType());
                                 if (callback != null) {

@@ -19,7 +19,7 @@ import com.http.lib.utils.HttpUtils;
 import com.http.lib.utils.IoUtils;
 import com.http.lib.utils.VerifySignAESUtils;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -380,7 +380,7 @@ public abstract class Request implements Serializable {
                         try {
                             stream = new ByteArrayInputStream(bytes);
                             reader = new InputStreamReader(stream);
-                            baseResponse = new JSON().fromJson(reader, BaseResponse.class);
+                            baseResponse = new Gson().fromJson(reader, BaseResponse.class);
                         } catch (Exception e1) {} finally {
                             IoUtils.close(reader);
                             IoUtils.close(stream);

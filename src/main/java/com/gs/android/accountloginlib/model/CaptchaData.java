@@ -1,6 +1,6 @@
 package com.gs.android.accountloginlib.model;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Field names map to the captcha init response keys through the serialized names; renaming a field

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.gs.android.base.utils.JsonUtils;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model for the login A/B response. The defaults apply when the field is absent: isNewUi is

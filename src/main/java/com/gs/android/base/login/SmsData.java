@@ -1,6 +1,6 @@
 package com.gs.android.base.login;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson maps the sms_ticket field onto smsTicket. It starts as an empty string, so a missing field

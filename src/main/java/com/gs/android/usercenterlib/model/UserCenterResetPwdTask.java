@@ -5,7 +5,7 @@ import com.gs.android.base.net.NetworkUtil;
 import com.gs.android.base.net.model.BasicHttpCallback;
 import com.gs.android.base.utils.Rsa;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;

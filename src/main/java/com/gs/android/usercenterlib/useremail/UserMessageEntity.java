@@ -1,6 +1,6 @@
 package com.gs.android.usercenterlib.useremail;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One message row of the list; JSON keys in snake_case map to these fields through the

@@ -1,6 +1,6 @@
 package com.gs.android.userinforbind.email;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class EmailData {
     @SerializedName("email_ticket")

@@ -1,6 +1,6 @@
 package com.gs.android.userinforbind.module;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class BindInforData {
 

@@ -23,7 +23,7 @@ import com.gs.android.base.web.SimpleJsBridgeCallBack;
 import com.gs.android.base.widget.CustomWebView;
 import com.gs.android.base.widget.WebLoadProgressDialog;
 
-import copy.google.json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Hosts a web page that reports its result through a JavaScript bridge; the callback comes from

@@ -12,8 +12,8 @@ import com.http.lib.config.HttpConfig;
 import com.http.lib.exception.HttpException;
 import com.http.lib.utils.HttpUtils;
 
-import copy.google.json.JSON;
-import copy.google.json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +81,7 @@ public class ArchiveDownloadTask implements Runnable {
                 // an empty string, and that parse failure is caught by the outer handler, which
                 // reports onError instead.
                 if (!HttpUtils.httpOk(response.code())) {
-                    CSRespBase<Void> respBase = new JSON().fromJson(body == null ? "" : body.string(),
+                    CSRespBase<Void> respBase = new Gson().fromJson(body == null ? "" : body.string(),
                             new TypeToken<CSRespBase<Void>>() {
                             }.getType());
                     callback.onFailure(respBase.getMsg(), respBase.getCode());

@@ -12,8 +12,8 @@ import com.http.lib.config.HttpConfig;
 import com.http.lib.exception.HttpException;
 import com.http.lib.utils.HttpUtils;
 
-import copy.google.json.JSON;
-import copy.google.json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -151,7 +151,7 @@ public class ArchiveUploadTask implements Runnable {
                         return;
                     }
 
-                    CSRespBase<Void> respBase = new JSON().fromJson(body.string(),
+                    CSRespBase<Void> respBase = new Gson().fromJson(body.string(),
                             new TypeToken<CSRespBase<Void>>() {
                             }.getType());
                     // A parsed server response reaches onSuccess whatever its code field says, so
