@@ -143,6 +143,14 @@ public class SDKConfig {
 
 
     /**
+     * Gson builds the config of /gapi/client/config and of the cache through this, so keys the
+     * JSON leaves out keep the field defaults and the seeds below.
+     */
+    public SDKConfig() {
+        this(GameModel.getApplicationContext());
+    }
+
+    /**
      * Seeds values the server may not send: email list and agreement/privacy URLs from local
      * defaults, tourist-save and account-revoke switches from app string resources.
      */

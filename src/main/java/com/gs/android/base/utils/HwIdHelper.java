@@ -7,6 +7,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.base.commonlib.udid.MmcId;
+import com.base.commonlib.udid.UsbId;
 import com.gs.android.base.model.UDIDModel;
 
 import java.net.NetworkInterface;

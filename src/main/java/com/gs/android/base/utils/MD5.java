@@ -21,7 +21,7 @@ public class MD5 {
 
     public static String hash(String data) {
         try {
-            MessageDigest m = MessageDigest.getInstance("");
+            MessageDigest m = MessageDigest.getInstance("MD5");
             m.update(data.getBytes(Charset.defaultCharset()));
             return toHexString(m.digest());
         } catch (Throwable e) {
@@ -33,7 +33,7 @@ public class MD5 {
     public static String sign(String data, String params) {
         try {
             String suffix = data + params;
-            MessageDigest m = MessageDigest.getInstance("");
+            MessageDigest m = MessageDigest.getInstance("MD5");
             m.update(suffix.getBytes(Charset.defaultCharset()));
             return toHexString(m.digest());
         }catch (Throwable e){
