@@ -88,6 +88,7 @@ public final class BackendServer {
     }
 
     private static void registerRouteSets() {
+        TrackRoutes.register();
     }
 
     public static void route(String path, Route route) {

@@ -199,5 +199,9 @@ public class BaseBean {
     public String logType;//日志类型，行为日志或者点击日志等
     public String user_id;//用户id
 
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
 
 }

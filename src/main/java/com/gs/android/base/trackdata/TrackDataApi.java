@@ -29,7 +29,7 @@ public class TrackDataApi {
     private static boolean isApmInit = false;
 
     public static void initTrack(final Application context){
-        Track.getInstance().init(context, new TrackBaseInfoDelegate() {
+        Track.getInstance(context).init(context, new TrackBaseInfoDelegate() {
             @Override
             public String getConfigUrl() {
                 return Host.trackApmConfigHost;
