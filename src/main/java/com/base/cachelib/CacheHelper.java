@@ -61,9 +61,9 @@ public class CacheHelper implements ICache{
 
     @Override
     public boolean removeDiskCache(String key) {
-        // The && short-circuits, so if the main disk store reports false the cache-directory store
-        // is left untouched. The result is true only when both removals succeed.
-        return diskCacheWrapper.remove(key) && cacheDiskCacheWrapper.remove(key);
+        // Both stores are always asked, so a key held only by the cache-directory store is removed
+        // too. The result is true when either store removed it.
+        return diskCacheWrapper.remove(key) | cacheDiskCacheWrapper.remove(key);
     }
 
     @Override

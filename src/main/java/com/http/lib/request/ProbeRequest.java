@@ -35,7 +35,7 @@ public class ProbeRequest {
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
 
         // 检查地址的合法性
-        String checkResult = HttpUtils.checkUrl(host);
+        Exception checkResult = HttpUtils.checkUrl(host);
         // When the host fails the check and no callback is set, the probe still goes ahead.
         if (checkResult != null && mCallback != null) {
             mCallback.onCallback(false);

@@ -6,7 +6,7 @@ import com.base.cachelib.bean.CacheData;
 import com.base.cachelib.convertor.BitmapConverter;
 import com.base.cachelib.convertor.ByteArrayConverter;
 import com.base.cachelib.convertor.ObjectConverter;
-import com.base.cachelib.core.diskcache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.InputStream;

@@ -1,0 +1,6 @@
+package com.http.lib.model;
+
+public enum HttpMethod {
+    GET,
+    POST
+}
