@@ -221,6 +221,10 @@ public class HttpClientUtilsTest {
         cb.r.await();
         assertEquals(429, cb.r.error.getErrorCode());
         assertEquals("Too many requests", cb.r.error.getMessage());
+        // a later failure elsewhere does not change this request's error
+        HttpException.handleException(new java.net.ConnectException());
+        assertEquals(429, cb.r.error.getErrorCode());
+        assertEquals("Too many requests", cb.r.error.getMessage());
     }
 
     @Test

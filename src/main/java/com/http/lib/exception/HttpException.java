@@ -13,25 +13,24 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
 /**
- * errorCode and errorMsg are static, so every instance shares them and each new instance
- * overwrites the values seen by all earlier ones.
+ * Each exception keeps its own errorCode and errorMsg.
  */
 public class HttpException extends Exception {
-    public static int errorCode;
-    public static String errorMsg;
+    public int errorCode;
+    public String errorMsg;
 
     /**
-     * This constructor leaves errorCode at whatever the last instance set.
+     * This constructor leaves errorCode at 0.
      */
     public HttpException(Throwable throwable, String errorMsg) {
         super(throwable);
-        HttpException.errorMsg = errorMsg;
+        this.errorMsg = errorMsg;
     }
 
     public HttpException(Throwable throwable, String errorMsg, int errorCode) {
         super(throwable);
-        HttpException.errorMsg = errorMsg;
-        HttpException.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+        this.errorCode = errorCode;
     }
 
     @Override
@@ -47,8 +46,8 @@ public class HttpException extends Exception {
         HttpException exception;
         if (throwable instanceof HttpException) {
             exception = (HttpException) throwable;
-            // Rewraps the exception with its message; errorCode keeps the previous static value.
-            exception = new HttpException(exception, exception.getMessage());
+            // Rewraps the exception with its message and code.
+            exception = new HttpException(exception, exception.getMessage(), exception.getErrorCode());
         } else if (throwable instanceof SocketTimeoutException) {
             exception = new HttpException(throwable, "Network Connection Error", 1);
         } else if (throwable instanceof ConnectException) {
@@ -68,15 +67,14 @@ public class HttpException extends Exception {
                 throwable instanceof ParseException) {
             exception = new HttpException(throwable, "Parsing Error", 5);
         } else if (throwable instanceof IllegalStateException || throwable instanceof IOException) {
-            // IllegalStateException and IOException keep their own message and the previous
-            // errorCode.
+            // IllegalStateException and IOException keep their own message, with errorCode 0.
             exception = new HttpException(throwable, throwable.getMessage());
         } else {
             exception = new HttpException(throwable, "Unknown Error", 0);
         }
         // The message set in the branch above is replaced: code 1 reads "Network Connection
         // Error", every other code reads "Service busy, please try again later".
-        if (errorCode == 1) {
+        if (exception.errorCode == 1) {
             exception.setErrorMsg("Network Connection Error");
         } else {
             exception.setErrorMsg("Service busy, please try again later");
@@ -85,6 +83,6 @@ public class HttpException extends Exception {
     }
 
     private void setErrorMsg(String errorMsg) {
-        HttpException.errorMsg = errorMsg;
+        this.errorMsg = errorMsg;
     }
 }
