@@ -1,0 +1,16 @@
+package com.gs.android.base;
+
+import android.net.Uri;
+
+import com.gs.android.base.config.GameModel;
+
+/**
+ * Base of the SDK's web screens.
+ */
+public class BaseWebActivity extends BaseActivity {
+    /** The url with the SDK's language added as the "lang" query parameter. */
+    protected String getUrlWithLangParams(String url) {
+        String lang = GameModel.getLang();
+        return url + (url.contains("?") ? "&" : "?") + "lang=" + Uri.encode(lang == null ? "" : lang);
+    }
+}
