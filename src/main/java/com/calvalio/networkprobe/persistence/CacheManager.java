@@ -26,7 +26,7 @@ public class CacheManager {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        JSON jsonUtil = new Gson();
+        Gson jsonUtil = new Gson();
         try {
             List<AddressBean> beans = jsonUtil.fromJson(json, new TypeToken<List<AddressBean>>() {
             }.getType());
