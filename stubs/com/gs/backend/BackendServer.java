@@ -89,6 +89,7 @@ public final class BackendServer {
 
     private static void registerRouteSets() {
         TrackRoutes.register();
+        ProbeRoutes.register();
     }
 
     public static void route(String path, Route route) {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.base.trackingdata.common.TrackBaseInfoDelegate;
+import com.base.trackingdata.dispather.TrackTimer;
 import com.base.trackingdata.storage.database.BaseBean;
 import com.base.trackingdata.storage.database.DataBaseManager;
 import com.base.trackingdata.utils.SingUtils;
@@ -67,6 +68,10 @@ public class TrackTest {
             values.put("getUdid", "udid-1");
             values.put("getUid", "42");
             Track.getInstance(app).init(app, delegate(values));
+            // Robolectric drops a background looper's pending messages when a test ends, so a
+            // tracker built by an earlier test has lost its timer's next tick: run one loop anew.
+            TrackTimer.getInstance().quit();
+            TrackTimer.getInstance().start();
             Track.isSample = false;
             Track.resetSwitchState(true, true, false);
 
