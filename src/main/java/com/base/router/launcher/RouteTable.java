@@ -59,6 +59,7 @@ final class RouteTable {
         put("/loginMenu/PreLoginContractsActivity", "com.gs.android.menu.contracts.PreLoginContractsActivity");
         put("/loginMenu/LoginMenuActivity", "com.gs.android.menu.LoginMenuActivity");
         put("/loginMenu/WelcomeActivity", "com.gs.android.menu.WelcomeActivity");
+        put("/touristLogin/TouristSecondLoginActivity", "com.gs.android.accountloginlib.touristloginlib.TouristSecondLoginActivity");
         put("/pay/GPayActivity", "com.gs.android.googlepaylib.ForeignPayActivity");
         put("/userCenter/UserCenterActivity", "com.gs.android.usercenterlib.UserCenterActivity");
         put("/userCenter/UserCenterBindEmailActivity", "com.gs.android.usercenterlib.UserCenterBindEmailActivity");
