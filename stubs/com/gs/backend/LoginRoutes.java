@@ -60,14 +60,23 @@ public final class LoginRoutes {
         return a.uid;
     }
 
+    /** Makes a guest account with a live session, as an earlier guest login would have; returns its access key. */
+    public static String registerGuest() {
+        String uid = String.valueOf(NEXT_UID.getAndIncrement());
+        Account guest = new Account(uid, "Guest" + uid, null);
+        BY_UID.put(uid, guest);
+        return newSession(guest);
+    }
+
+    /** The uid of a live session, or null. */
+    public static String uidOf(String accessKey) {
+        Account a = accessKey == null ? null : SESSIONS.get(accessKey);
+        return a == null ? null : a.uid;
+    }
+
     /** Marks a registered account as pending deletion: its next login asks for a restore. */
     public static void markPendingDeletion(String account) {
         BY_NAME.get(account).pendingDeletion = true;
-    }
-
-    /** Whether this access key is a live session. */
-    public static boolean isSession(String accessKey) {
-        return accessKey != null && SESSIONS.containsKey(accessKey);
     }
 
     static void register() {
@@ -75,10 +84,8 @@ public final class LoginRoutes {
         BackendServer.route("/gapi/client/rsa_public", call -> rsa());
         BackendServer.route("/gapi/client/login", LoginRoutes::login);
         BackendServer.route("/gapi/client/tourist.login", call -> {
-            String uid = String.valueOf(NEXT_UID.getAndIncrement());
-            Account guest = new Account(uid, "Guest" + uid, null);
-            BY_UID.put(guest.uid, guest);
-            return user(guest, newSession(guest), 3);
+            String accessKey = registerGuest();
+            return user(SESSIONS.get(accessKey), accessKey, 3);
         });
         BackendServer.route("/gapi/client/cache.login", call -> {
             Account a = SESSIONS.get(String.valueOf(call.param("access_key")));

@@ -124,7 +124,7 @@ class TelCaptchaCheckDialog(context: Activity) : android.app.Dialog(context, Res
                 }
             }
 
-            override fun onRequestFailed(code: Int, message: String, data: MutableMap<*, *>?) {
+            override fun onRequestFailed(code: Int, message: String, data: MutableMap<String, Any>?) {
                 ToastUtils.showToast(message)
                 TrackTelCaptchaUtil.trackSmsCodeData(false, smsType, code, message);
             }
