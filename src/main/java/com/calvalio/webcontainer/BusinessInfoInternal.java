@@ -40,7 +40,7 @@ public class BusinessInfoInternal {
                 "\",\"package_name\": \"" + WebContainCommonUtils.getApplication().getPackageName() +
                 "\",\"serverid\": \"" + GameModel.getServerId() +
                 "\",\"app_ver\": \"" + GameModel.getAppVer() +
-                "\",}";
+                "\"}";
     }
 
     public static String getUserInfo() {
@@ -50,6 +50,6 @@ public class BusinessInfoInternal {
         }
         return "{\"token\":\"" + user.getAccessKey() + "\",\"role_name\": \"" + GameModel.getRoleName()
                 + "\",\"role_level\": \"" + "\"" + ",\"cp_id\": \"" + GameModel.getServerId() + "\",\"cp_name\": \"" + GameModel.getServerName()
-                + "\",\"uid\": \"" + user.getUid() + "\",}";
+                + "\",\"uid\": \"" + user.getUid() + "\"}";
     }
 }

@@ -1,6 +1,7 @@
 package com.calvalio.webcontainer;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import android.widget.RelativeLayout;
 import com.gs.android.base.service.LogService;
 import com.calvalio.webcontainer.jsbridge.BridgeWebView;
 import com.calvalio.webcontainer.jsbridge.ClientCallback;
+import com.calvalio.webcontainer.util.WebContainCommonUtils;
 import com.calvalio.webcontainer.util.webcontainerResourceUtil;
 
 import java.net.URI;
@@ -136,6 +138,7 @@ public class CommonWebView extends FrameLayout implements View.OnClickListener, 
     }
 
     private void initView(Context context) {
+        WebContainCommonUtils.setApplication((Application) context.getApplicationContext());
         rootView = inflate(context, webcontainerResourceUtil.getLayoutId(context, "gsc_common_web_view"), this);
 
         webView = rootView.findViewById(webcontainerResourceUtil.getId(context, "web_gsc_web_view"));

@@ -23,7 +23,7 @@ public class CommonRedirectHandler extends JSBridgeHandler {
             return;
         }
 
-        JSON json = new Gson();
+        Gson json = new Gson();
         Redirect.getInstance().redirect(context, json.fromJson(data, RedirectModel.class), new RedirectCallback() {
 
             @Override

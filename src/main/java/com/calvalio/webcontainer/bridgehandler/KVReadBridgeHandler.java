@@ -19,7 +19,7 @@ public class KVReadBridgeHandler extends JSBridgeHandler {
     @Override
     public void handler(Context context, String data,JSCallBackFunction function) {
         LogUtils.d(TAG,"data->" + data + ",Thread is " + Thread.currentThread().getName());
-        JSON json = new Gson();
+        Gson json = new Gson();
         KVModel kvModel = json.fromJson(data, KVModel.class);
         kvModel.value = String.valueOf(SPUtils.get(WebContainCommonUtils.getApplication(),kvModel.key,""));
         function.onCallBack(json.toJson(kvModel));

@@ -20,7 +20,7 @@ public class KVWriteBridgeHandler extends JSBridgeHandler {
     @Override
     public void handler(Context context, String data, JSCallBackFunction function) {
         LogUtils.d(TAG,"data->" + data + ",Thread is " + Thread.currentThread().getName());
-        JSON json = new Gson();
+        Gson json = new Gson();
         KVModel kvModel = json.fromJson(data, KVModel.class);
         SPUtils.put(WebContainCommonUtils.getApplication(),kvModel.key,kvModel.value);
         function.onCallBack("{\"status\":\"0\",\"msg\":\"success\"}");
