@@ -7,18 +7,17 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.base.redirect.RedirectType;
-import com.base.trackingdata.Track;
-import com.base.trackingdata.common.TrackBaseInfoDelegate;
-import com.calvalio.webcontainer.bridgehandler.BridgeResultCallback;
 import com.base.router.launcher.Router;
+import com.calvalio.webcontainer.bridgehandler.BridgeResultCallback;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.config.SDKLoader;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
+import com.gs.android.base.net.Host;
+import com.gs.android.base.trackdata.TrackDataApi;
 import com.gs.android.base.utils.JsonUtils;
 import com.gs.backend.BackendServer;
 
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
@@ -54,21 +53,17 @@ public class WebContainerExample {
     @Test
     public void run() throws Exception {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // what the game's GameSDK init (GameSDKImpl.init) and login leave behind: game and user
+        // what the game's GameSDK init (as GameSDKImpl.init does it) and login leave behind:
+        // the game, the tracker reporting to the back-end stand-in, and the signed-in user
         SDKLoader.applicationContext = activity.getApplicationContext();
         Router.init(activity.getApplication());
         GameModel.init(activity, activity, "m-1", "9626", "s-1", "key-1");
         GameModel.setServerName("Server 1");
         GameModel.setRoleName("Hero");
         UserModel.getInstance().saveUser(JsonUtils.fromJson("{\"uid\":\"1001\",\"access_key\":\"ak-1001\"}", User.class));
-        // the tracker, started as TrackDataApi.initTrack starts it, reporting to the back-end stand-in
         BackendServer.start();
-        Track.getInstance().init(activity.getApplication(), (TrackBaseInfoDelegate) Proxy.newProxyInstance(
-                TrackBaseInfoDelegate.class.getClassLoader(), new Class[]{TrackBaseInfoDelegate.class},
-                (proxy, method, args) -> "enableReport".equals(method.getName()) ? Boolean.TRUE
-                        : "getReportUrl".equals(method.getName()) ? BackendServer.HOST + COLLECTOR : "9626"));
-        Track.isSample = false;
-        Track.resetSwitchState(true, true, false);
+        Host.init(activity);
+        TrackDataApi.initTrack(activity.getApplication());
 
         // as inflating <com.calvalio.webcontainer.CommonWebView .../> from the activity's layout does
         CommonWebView web = new CommonWebView(activity);
