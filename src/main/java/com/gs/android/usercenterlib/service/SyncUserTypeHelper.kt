@@ -54,7 +54,7 @@ object SyncUserTypeHelper {
           AgreementTask.check(activity, isTourist, sdcard, true)
         }
 
-        override fun onRequestFailed(code: Int, message: String, data: MutableMap<*, *>?) {
+        override fun onRequestFailed(code: Int, message: String, data: MutableMap<String, Any>?) {
           // A failed query is reported with type 3.
           CollectionApi.bind(false, 3,code,message)
           LogUtils.d(TAG,"request sync user type fail, cold is $$code , message is $message ")
