@@ -1,6 +1,5 @@
 package com.gs.backend;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -19,12 +18,11 @@ import javax.crypto.Cipher;
  * Stand-in for the SDK back end's login service: account login (the password RSA-encrypted with
  * this server's own key pair after a hash it issued, as com.gs.android.base.utils.Rsa sends it),
  * guest accounts, sessions by access key (cache login, logout), restoring an account pending
- * deletion, and the user-agreement config. Accounts exist only when a test or try registers them
- * with {@link #register}; everything is kept in memory.
+ * deletion. The user-agreement config shares its path with the SDK config (init route set).
+ * Accounts exist only when a test or try registers them with {@link #register}; everything is kept
+ * in memory.
  */
 public final class LoginRoutes {
-
-    static final String CONFIG = "/gapi/client/config";
 
     /** One account: a registered one has a password, a guest has none. */
     static final class Account {
@@ -108,30 +106,6 @@ public final class LoginRoutes {
             a.pendingDeletion = false;
             return user(a, call.param("access_key"), 0);
         });
-        // The SDK config (no params) and the agreement config (region 3) share one path: answer
-        // region 3 here and hand anything else to the route set that registered the path before.
-        final BackendServer.Route before = registered(CONFIG);
-        BackendServer.route(CONFIG, call -> {
-            if ("3".equals(call.param("region"))) {
-                Map<String, Object> data = new LinkedHashMap<>();
-                data.put("show_agreement_state", 0);
-                data.put("agreement_version", "1");
-                data.put("config_url", BackendServer.HOST + "/contracts/userAgreement.html");
-                return data;
-            }
-            return before == null ? BackendServer.fail(404, "no config") : before.answer(call);
-        });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static BackendServer.Route registered(String path) {
-        try {
-            Field routes = BackendServer.class.getDeclaredField("ROUTES");
-            routes.setAccessible(true);
-            return ((Map<String, BackendServer.Route>) routes.get(null)).get(path);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
     }
 
     private static synchronized Map<String, Object> rsa() throws Exception {

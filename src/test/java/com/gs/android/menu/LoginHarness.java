@@ -17,6 +17,8 @@ import com.base.commonlib.toast.ToastUtils;
 import com.base.router.launcher.Router;
 import com.base.trackingdata.Track;
 import com.gs.android.base.GSCallbackHelper;
+import com.gs.android.base.agreement.AgreementReadModel;
+import com.gs.android.base.model.SimpleDataModel;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.config.SDKConfig;
 import com.gs.android.base.config.SDKLoader;
@@ -94,6 +96,15 @@ public final class LoginHarness {
         Field cache = Track.class.getDeclaredField("cacheTrack");
         cache.setAccessible(true);
         ((List<?>) cache.get(null)).clear();
+    }
+
+    /** Marks the current agreement (version 1) as read by this uid, so the agreement check passes on to Welcome. */
+    public static void agreementRead(String uid) {
+        AgreementReadModel read = new AgreementReadModel();
+        read.setUid(uid);
+        read.setAgreementVersion("1");
+        read.setRead(true);
+        new SimpleDataModel(RuntimeEnvironment.getApplication()).saveAgreementData(JsonUtils.toJson(Collections.singletonList(read)));
     }
 
     /** The first recorded callback of that name, or null. */

@@ -77,6 +77,7 @@ public class LoginMenuActivityTest {
     @Test
     public void accountLoginSavesTheUserChecksTheAgreementAndWelcomeReportsIt() {
         String uid = LoginRoutes.register("ann@example.com", "s3cret");
+        LoginHarness.agreementRead(uid);
         int agreementChecks = BackendServer.calls("/gapi/client/config").size();
         EmailLoginActivity screen = accountScreen("ann@example.com", "s3cret");
         view(screen, "gs_id_bt_login").performClick();
@@ -156,7 +157,7 @@ public class LoginMenuActivityTest {
 
     @Test
     public void switchAccountOnWelcomeOpensTheMenuAndNeverReportsSuccess() {
-        LoginRoutes.register("eve@example.com", "pw");
+        LoginHarness.agreementRead(LoginRoutes.register("eve@example.com", "pw"));
         view(accountScreen("eve@example.com", "pw"), "gs_id_bt_login").performClick();
         WelcomeActivity welcome = open(WelcomeActivity.class);
 

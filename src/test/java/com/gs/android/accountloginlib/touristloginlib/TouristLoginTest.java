@@ -24,7 +24,6 @@ import com.gs.android.base.model.UserModel;
 import com.gs.android.base.widget.BaseTouristCacheLoginActivity;
 import com.gs.android.menu.LoginHarness;
 import com.gs.android.menu.LoginMenuActivity;
-import com.gs.android.menu.WelcomeActivity;
 import com.gs.backend.BackendServer;
 import com.gs.backend.LoginRoutes;
 
@@ -67,7 +66,7 @@ public class TouristLoginTest {
         view(menu, "gs_layout_id_tourist_login").performClick();
         dialogView("gs_id_message_dialog_ok").performClick();
 
-        open(WelcomeActivity.class);
+        await("guest saved", () -> UserModel.getInstance().getUser() != null && !savedGuestKey().isEmpty());
         User guest = UserModel.getInstance().getUser();
         assertEquals(3, guest.getLoginType());
         assertEquals(guest.getAccessKey(), savedGuestKey());
