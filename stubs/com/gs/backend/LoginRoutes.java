@@ -66,6 +66,11 @@ public final class LoginRoutes {
         return newSession(guest);
     }
 
+    /** Opens a session for a registered account, as an earlier login would have; returns its access key. */
+    public static String session(String account) {
+        return newSession(BY_NAME.get(account));
+    }
+
     /** The uid of a live session, or null. */
     public static String uidOf(String accessKey) {
         Account a = accessKey == null ? null : SESSIONS.get(accessKey);
