@@ -27,6 +27,7 @@ final class RouteTable {
         put("/announcement/AnnouncementService", "com.calvalio.announcement.AnnouncementServiceImpl");
         put("/appsflyer/appsflyerService", "com.gs.android.appsflyerlib.AfServiceImpl");
         put("/cloudStorage/cloudStorageService", "com.gs.android.cloudstorage.CloudStorageServiceImpl");
+        put("/dc/service", "com.gs.android.dc.DcServiceImpl");
         put("/emailOrTelLogin/LoginService", "com.gs.android.accountloginlib.LoginServiceImpl");
         put("/firebase/firebaseService", "com.gs.android.firebaselib.FirebaseServiceImpl");
         put("/forgetPwd/forgetPwdService", "com.gs.android.forgetpwdlib.ForgetPwdServiceImpl");

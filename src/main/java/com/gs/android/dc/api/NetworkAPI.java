@@ -7,7 +7,7 @@ import com.base.crules.SimpleProvider;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.utils.LogUtils;
 import com.gs.android.base.utils.MD5;
-import com.gs.android.dc.domain.model.HttpMethod;
+import com.http.lib.model.HttpMethod;
 import com.gs.android.dc.domain.model.RuntimeThread;
 import com.gs.android.dc.domain.model.SchemaHostList;
 import com.gs.android.dc.domain.model.Timeout;

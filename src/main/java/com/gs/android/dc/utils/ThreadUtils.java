@@ -3,7 +3,7 @@ package com.gs.android.dc.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.gs.android.dc.net.RealTimeThreadPool;
+import com.base.commonlib.utils.RealTimeThreadPool;
 
 public class ThreadUtils {
     private static volatile ThreadUtils sInstance;
