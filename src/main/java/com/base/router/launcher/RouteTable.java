@@ -38,6 +38,7 @@ final class RouteTable {
         // Activities
         put("/announcement/AnnouncementActivity", "com.calvalio.announcement.AnnouncementActivity");
         put("/appleLogin/AppleLoginActivity", "com.gs.android.appleloginlib.AppleLoginActivity");
+        put("/cloudStorage/ArchiveManagerActivity", "com.gs.cloudstorage.archive.ArchiveManagerActivity");
         put("/emailLogin/CacheLoginActivity", "com.gs.android.accountloginlib.activity.CacheLoginActivity");
         put("/emailLogin/EmailLoginActivity", "com.gs.android.accountloginlib.activity.EmailLoginActivity");
         put("/emailLogin/EmailLoginActivityV2", "com.gs.android.accountloginlib.activity.EmailLoginActivityV2");

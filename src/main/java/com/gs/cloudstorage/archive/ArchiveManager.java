@@ -114,14 +114,17 @@ public class ArchiveManager implements IArchiveManager {
                     // A missing or empty "configItems" array is not an error: init still reports
                     // success, and the stored config stays as it was.
                     if (!(asJsonArray == null || asJsonArray.isEmpty())) {
-                        // Each config item is matched by its key. For "ping", the first value
+                        // Each config item is matched by its key. "domain" values replace the
+                        // hosts. For "ping", the first value
                         // becomes CSConfig.probePath, so with values ["a", "b"] only "a" is kept.
                         // An empty value list leaves the previous probePath untouched. Items with
                         // other keys are ignored.
                         for (ArchiveConfig config : ((List<ArchiveConfig>) new Gson().fromJson(asJsonArray, new TypeToken<List<ArchiveConfig>>() {
                         }.getType()))) {
                             if ("domain".equals(config.getKey())) {
-                                config.getValues();
+                                if (!config.getValues().isEmpty()) {
+                                    CSConfig.resetHosts(config.getValues());
+                                }
                             } else if ("ping".equals(config.getKey())) {
                                 if (!config.getValues().isEmpty()) {
                                     CSConfig.probePath = config.getValues().get(0);

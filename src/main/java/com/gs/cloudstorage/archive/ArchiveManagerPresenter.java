@@ -89,13 +89,17 @@ class ArchiveManagerPresenter extends BasePresenter<IArchiveManagerView> impleme
         // space.
         long availableSpace = -1;
         try {
-            availableSpace = FileUtils.availableSpace(localFilePath);
+            // The save folder may not exist yet (a first restore): measure its nearest existing
+            // parent.
+            File existing = new File(localFilePath);
+            while (!existing.exists() && existing.getParentFile() != null) existing = existing.getParentFile();
+            availableSpace = FileUtils.availableSpace(existing.getPath());
         } catch (Exception ignored) {}
 
-        // The archive may be up to three times the free space, e.g. 300 MB fits when 100 MB is
-        // free but 301 MB does not. If the size cannot be read, the download never starts and the
-        // no-space dialog is shown instead.
-        if (availableSpace >= 0 && remoteInfo.getArchiveSize() <= availableSpace * 3) {
+        // The free space must hold three times the archive (zip, unpacked copy and backup), e.g.
+        // a 100 MB archive needs 300 MB free. If the size cannot be read, the download never
+        // starts and the no-space dialog is shown instead.
+        if (availableSpace >= 0 && remoteInfo.getArchiveSize() * 3 <= availableSpace) {
             manager.downloadArchive(remoteInfo.getArchiveId(), manager.getLocalFilePath(), new CSCallback<Void>() {
                 @Override
                 public void onStart() {
