@@ -18,6 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
 final class CloudRoutes {
 
     static final String PING = "/storage/ping";
+    /** The second line the config names: this same server by name. */
+    static final String BACKUP_HOST = "http://localhost:" + BackendServer.PORT;
     /** Cloud space of one account, both slots together. */
     static final long QUOTA_BYTES = 20L << 20;
 
@@ -64,7 +66,7 @@ final class CloudRoutes {
             }
             List<Map<String, Object>> items = new ArrayList<>();
             items.add(item("ping", PING));
-            items.add(item("domain", BackendServer.HOST));
+            items.add(item("domain", BackendServer.HOST, BACKUP_HOST));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("configItems", items);
             return envelope("0000", "success", data);
@@ -192,10 +194,10 @@ final class CloudRoutes {
         return form.get("gameId") + "/" + form.get("userId");
     }
 
-    private static Map<String, Object> item(String key, String value) {
+    private static Map<String, Object> item(String key, String... values) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("key", key);
-        item.put("values", new String[]{value});
+        item.put("values", values);
         return item;
     }
 
