@@ -92,7 +92,9 @@ class ArchiveManagerPresenter extends BasePresenter<IArchiveManagerView> impleme
             // The save folder may not exist yet (a first restore): measure its nearest existing
             // parent.
             File existing = new File(localFilePath);
-            while (!existing.exists() && existing.getParentFile() != null) existing = existing.getParentFile();
+            while (!existing.exists() && existing.getParentFile() != null) {
+                existing = existing.getParentFile();
+            }
             availableSpace = FileUtils.availableSpace(existing.getPath());
         } catch (Exception ignored) {}
 
