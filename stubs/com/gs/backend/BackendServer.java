@@ -91,6 +91,7 @@ public final class BackendServer {
         TrackRoutes.register();
         ProbeRoutes.register();
         DcRoutes.register();
+        CloudRoutes.register();
     }
 
     public static void route(String path, Route route) {
