@@ -97,9 +97,8 @@ public class ForeignPayActivity extends BaseActivity {
                 if (!isFinishing()) {
                     runOnUiThread(()-> {
                         ToastUtils.showToast(mContext.getString(ResourceUtil.getStringId(mContext, "gs_string_google_service_not_available")));
-                        // isAvailable is always ConnectionResult.SUCCESS at this point, so the
-                        // failure code passed on here equals that constant.
-                        onFailure(isAvailable, mContext.getString(ResourceUtil.getStringId(mContext,"gs_string_pay_failed")));
+                        // A failed price lookup is a pay failure (2), not the success code.
+                        onFailure(2, mContext.getString(ResourceUtil.getStringId(mContext,"gs_string_pay_failed")));
                     });
                 }
             }
