@@ -24,6 +24,8 @@ public final class StandInStore {
     /** Unconsumed purchases by token: JSON, type, acknowledged. */
     private static final Map<String, Object[]> OWNED = new LinkedHashMap<>();
     private static boolean payNext;
+    /** When set, the order id the next paid purchase names instead of the flow's. */
+    private static String payNextProfileId;
     private static int orders;
 
     private StandInStore() {
@@ -59,6 +61,12 @@ public final class StandInStore {
     /** The next purchase flow ends paid instead of cancelled. */
     public static synchronized void payNextFlow() {
         payNext = true;
+    }
+
+    /** The next purchase flow ends paid, its purchase naming the given order instead of the flow's. */
+    public static synchronized void payNextFlow(String obfuscatedProfileId) {
+        payNext = true;
+        payNextProfileId = obfuscatedProfileId;
     }
 
     /**
@@ -107,6 +115,7 @@ public final class StandInStore {
         PRODUCTS.clear();
         OWNED.clear();
         payNext = false;
+        payNextProfileId = null;
     }
 
     static synchronized ProductDetails product(String productId) {
@@ -123,7 +132,9 @@ public final class StandInStore {
             return null;
         }
         payNext = false;
-        return addPurchase(details.getProductId(), details.getProductType(), obfuscatedAccountId, obfuscatedProfileId);
+        String profileId = payNextProfileId != null ? payNextProfileId : obfuscatedProfileId;
+        payNextProfileId = null;
+        return addPurchase(details.getProductId(), details.getProductType(), obfuscatedAccountId, profileId);
     }
 
     static synchronized BillingResult consume(String token) {
