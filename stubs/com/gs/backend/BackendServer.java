@@ -92,6 +92,7 @@ public final class BackendServer {
         ProbeRoutes.register();
         DcRoutes.register();
         CloudRoutes.register();
+        PayRoutes.register();
     }
 
     public static void route(String path, Route route) {
