@@ -32,6 +32,7 @@ final class RouteTable {
         put("/forgetPwd/forgetPwdService", "com.gs.android.forgetpwdlib.ForgetPwdServiceImpl");
         put("/license/licenseService", "com.gs.android.googlepurchasecert.LicenseServiceImpl");
         put("/pay/googlePayService", "com.gs.android.anonymous.GooglePayServiceImpl");
+        put("/pushauthlib/PushAuthServiceImpl", "com.gs.android.pushauthlib.PushAuthServiceImpl");
         put("/userCenter/service", "com.gs.android.usercenterlib.service.UserCenterServiceImpl");
         put("/userInforBind/UserInformationBindService", "com.gs.android.userinforbind.UserInformationBindImpl");
 
@@ -60,6 +61,7 @@ final class RouteTable {
         put("/loginMenu/LoginMenuActivity", "com.gs.android.menu.LoginMenuActivity");
         put("/loginMenu/WelcomeActivity", "com.gs.android.menu.WelcomeActivity");
         put("/pay/GPayActivity", "com.gs.android.googlepaylib.ForeignPayActivity");
+        put("/pushauthlib/PushAuthActivity", "com.gs.android.pushauthlib.PushAuthActivity");
         put("/userCenter/UserCenterActivity", "com.gs.android.usercenterlib.UserCenterActivity");
         put("/userCenter/UserCenterBindEmailActivity", "com.gs.android.usercenterlib.UserCenterBindEmailActivity");
         put("/userCenter/UserCenterBindSuccessActivity", "com.gs.android.usercenterlib.UserCenterBindSuccessActivity");
