@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import com.calvalio.networkprobe.GscNetworkProbeHelperTest;
 import com.gs.android.base.GSCallbackHelper;
 import com.gs.android.base.interfaces.GSCallback;
 
@@ -44,8 +45,9 @@ public class ShareHelperTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         GSCallbackHelper.init(null);
+        GscNetworkProbeHelperTest.dropCachedTrackEvents();
     }
 
     /** An app of the package takes ACTION_SEND of the type, as a share target installed on the device. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.calvalio.networkprobe.GscNetworkProbeHelperTest;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.gs.android.base.config.GameModel;
@@ -13,6 +14,7 @@ import com.gs.android.base.config.SDKConfig;
 import com.gs.android.base.config.SDKLoader;
 import com.gs.android.base.utils.JsonUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,12 @@ public class AdHelperTest {
     private FirebaseAnalytics.Event lastFirebase() {
         List<FirebaseAnalytics.Event> logged = FirebaseAnalytics.logged;
         return logged.get(logged.size() - 1);
+    }
+
+    /** Track is process-wide: leave none of these events for a later test's tracker start. */
+    @After
+    public void tearDown() throws Exception {
+        GscNetworkProbeHelperTest.dropCachedTrackEvents();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.calvalio.networkprobe.GscNetworkProbeHelperTest;
 import com.base.router.launcher.Router;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.gs.android.base.config.CommonSdkConfig;
@@ -26,6 +27,7 @@ import com.gs.android.base.utils.JsonUtils;
 import com.gs.backend.BackendServer;
 import com.gs.backend.PushRoutes;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,9 +56,19 @@ public class PushAuthServiceImplTest {
         service = (IPushAuthService) Router.getInstance().build("/pushauthlib/PushAuthServiceImpl").navigation();
     }
 
+    /** Track is process-wide: leave none of these events for a later test's tracker start. */
+    @After
+    public void tearDown() throws Exception {
+        GscNetworkProbeHelperTest.dropCachedTrackEvents();
+    }
+
     @Test
     public void afterLoginTheDeviceTokenIsPosted() throws Exception {
         BackendServer.start();
+        // the user store is process-wide: make it anew on this test's application, as the SDK's start does
+        Field store = UserModel.class.getDeclaredField("userModel");
+        store.setAccessible(true);
+        store.set(null, null);
         UserModel.getInstance().saveUser(JsonUtils.fromJson("{\"uid\":\"u7\",\"mid\":\"m7\",\"access_key\":\"ak\"}", User.class));
         GameModel.setLang("ja");
 
@@ -66,7 +79,7 @@ public class PushAuthServiceImplTest {
             Thread.sleep(50);
             saved = PushRoutes.tokens.get("g100/u7");
         }
-        assertNotNull(saved);
+        assertNotNull(PushRoutes.tokens.toString(), saved);
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), saved.get("device_token"));
         assertEquals("m7", saved.get("mid"));
         assertEquals("ja", saved.get("lang"));
