@@ -93,6 +93,7 @@ public final class BackendServer {
         DcRoutes.register();
         CloudRoutes.register();
         PayRoutes.register();
+        PushRoutes.register();
     }
 
     public static void route(String path, Route route) {
