@@ -51,6 +51,7 @@ public class DataCollectTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer.start();
+        com.gs.android.base.model.UserStoreReset.fresh();
         HttpClientUtils.getInstance().init(app).config()
                 .setHttpClient(new HttpConfig.Builder(app).setConnectTimeout(10).setReadTimeout(10).build());
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -66,6 +66,7 @@ public class PayTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         BackendServer.start();
+        com.gs.android.base.model.UserStoreReset.fresh();
         StandInStore.reset();
         SDKLoader.applicationContext = app;
         Router.init(app);
