@@ -27,17 +27,20 @@ final class RouteTable {
         put("/announcement/AnnouncementService", "com.calvalio.announcement.AnnouncementServiceImpl");
         put("/appsflyer/appsflyerService", "com.gs.android.appsflyerlib.AfServiceImpl");
         put("/cloudStorage/cloudStorageService", "com.gs.android.cloudstorage.CloudStorageServiceImpl");
+        put("/dc/service", "com.gs.android.dc.DcServiceImpl");
         put("/emailOrTelLogin/LoginService", "com.gs.android.accountloginlib.LoginServiceImpl");
         put("/firebase/firebaseService", "com.gs.android.firebaselib.FirebaseServiceImpl");
         put("/forgetPwd/forgetPwdService", "com.gs.android.forgetpwdlib.ForgetPwdServiceImpl");
         put("/license/licenseService", "com.gs.android.googlepurchasecert.LicenseServiceImpl");
         put("/pay/googlePayService", "com.gs.android.anonymous.GooglePayServiceImpl");
+        put("/pushauthlib/PushAuthServiceImpl", "com.gs.android.pushauthlib.PushAuthServiceImpl");
         put("/userCenter/service", "com.gs.android.usercenterlib.service.UserCenterServiceImpl");
         put("/userInforBind/UserInformationBindService", "com.gs.android.userinforbind.UserInformationBindImpl");
 
         // Activities
         put("/announcement/AnnouncementActivity", "com.calvalio.announcement.AnnouncementActivity");
         put("/appleLogin/AppleLoginActivity", "com.gs.android.appleloginlib.AppleLoginActivity");
+        put("/cloudStorage/ArchiveManagerActivity", "com.gs.cloudstorage.archive.ArchiveManagerActivity");
         put("/emailLogin/CacheLoginActivity", "com.gs.android.accountloginlib.activity.CacheLoginActivity");
         put("/emailLogin/EmailLoginActivity", "com.gs.android.accountloginlib.activity.EmailLoginActivity");
         put("/emailLogin/EmailLoginActivityV2", "com.gs.android.accountloginlib.activity.EmailLoginActivityV2");
@@ -61,6 +64,7 @@ final class RouteTable {
         put("/loginMenu/WelcomeActivity", "com.gs.android.menu.WelcomeActivity");
         put("/touristLogin/TouristSecondLoginActivity", "com.gs.android.accountloginlib.touristloginlib.TouristSecondLoginActivity");
         put("/pay/GPayActivity", "com.gs.android.googlepaylib.ForeignPayActivity");
+        put("/pushauthlib/PushAuthActivity", "com.gs.android.pushauthlib.PushAuthActivity");
         put("/userCenter/UserCenterActivity", "com.gs.android.usercenterlib.UserCenterActivity");
         put("/userCenter/UserCenterBindEmailActivity", "com.gs.android.usercenterlib.UserCenterBindEmailActivity");
         put("/userCenter/UserCenterBindSuccessActivity", "com.gs.android.usercenterlib.UserCenterBindSuccessActivity");
