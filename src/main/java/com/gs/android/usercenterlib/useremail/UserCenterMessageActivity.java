@@ -273,8 +273,8 @@ public class UserCenterMessageActivity extends UserCenterMessageBaseActivity {
                     return;
                 }
                 LogUtils.d(TAG, "loadInitialData: Message list loaded, showing content list");
-                // When the response has no default content entity, the list is not filled even
-                // though the content view is still shown.
+                // With no default content entity the list is still filled, only without the
+                // first message's content.
                 if (data.getUserMessageContentEntity() != null) {
                     OperationsTrackDataApi.pageViewEvent("my_message", "0", OperationsTrackDataApi.createStringHashMap("status", "1", "unread_message_count", String.valueOf(data.getUnreadTotal()),
                             "default_message_id", String.valueOf(data.getUserMessageContentEntity().getMessageId()), "read_message_count", String.valueOf(data.getReadTotal())));
@@ -290,6 +290,8 @@ public class UserCenterMessageActivity extends UserCenterMessageBaseActivity {
                             initFirstItemContent(data.getUserMessageContentEntity(), data.getUserMessageContentEntity().getMessageId());
                         }
                     }
+                } else if (messageAdapter != null) {
+                    messageAdapter.setData(messageList);
                 }
                 changeCurrentView(STATUS_SHOW_CONTENT_LIST);
                 TrackMessageUtils.trackResultMessage(TrackMessageUtils.FIRST_QUERY_MESSAGE, true, 0, "show content list");

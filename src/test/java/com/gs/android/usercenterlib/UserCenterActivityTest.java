@@ -1,0 +1,137 @@
+package com.gs.android.usercenterlib;
+
+import static com.gs.android.usercenterlib.UcKit.await;
+import static com.gs.android.usercenterlib.UcKit.calls;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.gs.android.base.config.GameModel;
+import com.gs.android.base.config.SDKConfig;
+import com.gs.android.base.model.UserModel;
+import com.gs.android.base.utils.JsonUtils;
+import com.gs.android.base.utils.ResourceUtil;
+import com.gs.backend.BackendServer;
+import com.gs.backend.UserCenterRoutes;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterActivityTest {
+
+    @Before
+    public void setUp() {
+        UcKit.init();
+        GameModel.sdkConfig = JsonUtils.fromJson(
+                "{\"config_account_revoke_switch\":\"1\",\"config_enable_message_view\":\"1\"}", SDKConfig.class);
+    }
+
+    private static UserCenterActivity open() throws InterruptedException {
+        UserCenterActivity a = UcKit.launch(UserCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+        GridView grid = a.findViewById(ResourceUtil.getId(a, "gs_id_user_center_gridview"));
+        await(() -> grid.getAdapter().getCount() > 0 || a.isFinishing());
+        return a;
+    }
+
+    private static List<Long> menu(UserCenterActivity a) {
+        ListAdapter adapter = ((GridView) a.findViewById(ResourceUtil.getId(a, "gs_id_user_center_gridview"))).getAdapter();
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ids.add(adapter.getItemId(i));
+        }
+        return ids;
+    }
+
+    private static void click(UserCenterActivity a, long id) {
+        GridView grid = a.findViewById(ResourceUtil.getId(a, "gs_id_user_center_gridview"));
+        int position = menu(a).indexOf(id);
+        grid.performItemClick(grid.getChildAt(position), position, id);
+    }
+
+    @Test
+    public void menuFollowsTheAccountTheServerKnows() throws Exception {
+        UserCenterRoutes.Account account = UcKit.login("501", 3);
+        account.email = "a501@example.com";
+        account.password = "secret1";
+        UserCenterActivity a = open();
+        assertEquals("501", UcKit.text(a, "gs_id_tv_user_center_uid"));
+        assertEquals(View.VISIBLE, a.findViewById(ResourceUtil.getId(a, "gs_id_rl_root")).getVisibility());
+        // email account: change password, linked accounts, service, messages, delete, logout
+        assertEquals(List.of(1L, 5L, 2L, 7L, 3L, 4L), menu(a));
+
+        UserCenterRoutes.Account guest = UcKit.login("502", 3);
+        guest.guest = true;
+        assertEquals(List.of(0L, 2L, 4L), menu(open()));
+
+        UcKit.login("503", 0).tel = "0901234567";
+        UserCenterActivity telOnly = open();
+        assertEquals(List.of(5L, 2L, 7L, 3L, 4L), menu(telOnly));
+    }
+
+    @Test
+    public void expiredSessionClosesAndReportsTheAccountInvalid() throws Exception {
+        UcKit.login("504", 0);
+        // a key the server no longer knows
+        UserModel.getInstance().getUser().setAccessKey("gone");
+        UserCenterActivity a = open();
+        assertTrue(a.isFinishing());
+        assertNull(UserModel.getInstance().getUser());
+        assertTrue(calls.toString(), calls.contains("onAccountInvalid"));
+    }
+
+    @Test
+    public void logoutAndCloseReportToTheGame() throws Exception {
+        UcKit.login("505", 0).email = "a505@example.com";
+        UserCenterActivity a = open();
+        click(a, 4);
+        assertTrue(a.isFinishing());
+        assertNull(UserModel.getInstance().getUser());
+        assertEquals("[onLogout]", calls.toString());
+
+        calls.clear();
+        UcKit.login("506", 0).email = "a506@example.com";
+        UserCenterActivity b = open();
+        // the binding screen (request 2) hands back its states
+        Intent states = new Intent().putExtra("emailEffectiveState", "1").putExtra("telEffectiveState", "0");
+        b.onActivityResult(2, Activity.RESULT_OK, states);
+        b.close(null);
+        assertEquals(1, calls.size());
+        String closed = calls.get(0);
+        assertTrue(closed, closed.startsWith("onUserCenterClosed:") && closed.contains("emailEffectiveState=1")
+                && closed.contains("telEffectiveState=0"));
+    }
+
+    @Test
+    public void deleteNeedsTheKeywordThenRevokesTheAccount() throws Exception {
+        UserCenterRoutes.Account account = UcKit.login("507", 0);
+        UserCenterDeleteRoleActivity a = UcKit.launch(UserCenterDeleteRoleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserCenterDeleteRoleActivity.class));
+        int before = BackendServer.calls("/gapi/client/revoke.account").size();
+        UcKit.type(a, "gs_account_delete_key", " " + UcKit.string("gs_string_delete_role_keyword"));
+        a.submit(null);
+        Thread.sleep(200);
+        assertEquals(before, BackendServer.calls("/gapi/client/revoke.account").size());
+        assertEquals(UcKit.string("gs_string_please_input_revoke_apply"), UcKit.toast());
+
+        UcKit.type(a, "gs_account_delete_key", UcKit.string("gs_string_delete_role_keyword"));
+        a.submit(null);
+        await(() -> calls.contains("onAccountInvalid"));
+        assertTrue(account.revoked);
+        assertNull(UserModel.getInstance().getUser());
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,121 @@
+package com.gs.android.usercenterlib;
+
+import static com.gs.android.usercenterlib.UcKit.await;
+import static com.gs.android.usercenterlib.UcKit.calls;
+import static com.gs.android.usercenterlib.UcKit.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.gs.android.base.login.SmsData;
+import com.gs.android.base.model.UserModel;
+import com.gs.backend.BackendServer;
+import com.gs.backend.UserCenterRoutes;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterPasswordTest {
+
+    @Before
+    public void setUp() {
+        UcKit.init();
+    }
+
+    @Test
+    public void changePasswordThenSuccessScreenLogsOut() throws Exception {
+        UserCenterRoutes.Account account = UcKit.login("601", 0);
+        account.email = "a601@example.com";
+        account.password = "oldPass1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterResetPwdActivity.class)
+                .putExtra("access_key", UserModel.getInstance().getUser().getAccessKey());
+        UserCenterResetPwdActivity a = UcKit.launch(UserCenterResetPwdActivity.class, intent);
+        type(a, "gs_reset_pwd_old_pwd", "oldPass1");
+        type(a, "gs_reset_pwd_new_pwd", "newPass2");
+        type(a, "gs_reset_pwd_confirm_pwd", "newPass2");
+        a.submit(null);
+        UserCenterResetPwdSuccessActivity done = UcKit.next(UserCenterResetPwdSuccessActivity.class);
+        assertEquals("newPass2", account.password);
+
+        done.resetConfirm(null);
+        assertNull(UserModel.getInstance().getUser());
+        assertTrue(a.isFinishing() && done.isFinishing());
+        assertEquals("[onLogout]", calls.toString());
+    }
+
+    @Test
+    public void setPasswordWithAnSmsCode() throws Exception {
+        UserCenterRoutes.Account account = UcKit.login("602", 6);
+        account.tel = "0901230602";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterVerifyTelActivity.class)
+                .putExtra("tel", account.tel).putExtra("display_name", "***0602")
+                .putExtra("country_code", "+81").putExtra("country_id", 81);
+        UserCenterVerifyTelActivity verify = UcKit.launch(UserCenterVerifyTelActivity.class, intent);
+        assertEquals("***0602", UcKit.text(verify, "gs_id_et_tel"));
+        // the phone gets a code; the SMS dialog (login's phone part) hands the screen its ticket
+        String[] sms = UserCenterRoutes.sendSms(account.tel);
+        SmsData smsData = new SmsData();
+        smsData.smsTicket = sms[0];
+        Field field = UserCenterVerifyTelActivity.class.getDeclaredField("smsData");
+        field.setAccessible(true);
+        field.set(verify, smsData);
+        type(verify, "gs_id_et_captcha", sms[1]);
+        verify.findViewById(com.gs.android.base.utils.ResourceUtil.getId(verify, "gs_id_bt_next")).performClick();
+
+        UserCenterSetPwdActivity set = UcKit.next(UserCenterSetPwdActivity.class);
+        type(set, "gs_id_pwd1", "telPass3");
+        type(set, "gs_id_pwd2", "telPass3");
+        set.resetConfirm(null);
+        UcKit.next(UserCenterSetPwdSuccessActivity.class).resetConfirm(null);
+        UcKit.next(UserCenterActivity.class);
+        assertEquals("telPass3", account.password);
+    }
+
+    @Test
+    public void twoDifferentNewPasswordsAreRefusedUnsent() throws Exception {
+        UcKit.login("603", 0).password = "oldPass1";
+        int sent = BackendServer.received.size();
+        UserCenterResetPwdActivity reset = UcKit.launch(UserCenterResetPwdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserCenterResetPwdActivity.class));
+        type(reset, "gs_reset_pwd_old_pwd", "oldPass1");
+        type(reset, "gs_reset_pwd_new_pwd", "newPass2");
+        type(reset, "gs_reset_pwd_confirm_pwd", "newPass3");
+        reset.submit(null);
+        assertEquals(UcKit.string("gs_string_two_pwd_is_different"), UcKit.toast());
+        type(reset, "gs_reset_pwd_new_pwd", "oldPass1");
+        reset.submit(null);
+        assertEquals(UcKit.string("gs_string_new_pwd_must_be_different"), UcKit.toast());
+
+        UserCenterSetPwdActivity set = UcKit.launch(UserCenterSetPwdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserCenterSetPwdActivity.class));
+        type(set, "gs_id_pwd1", "telPass3");
+        type(set, "gs_id_pwd2", "telPass4");
+        set.resetConfirm(null);
+        assertEquals(UcKit.string("gs_string_two_pwd_is_different"), UcKit.toast());
+        Thread.sleep(200);
+        assertEquals(sent, BackendServer.received.size());
+    }
+
+    @Test
+    public void wrongCurrentPasswordIsShownAndKept() throws Exception {
+        UserCenterRoutes.Account account = UcKit.login("604", 0);
+        account.password = "oldPass1";
+        UserCenterResetPwdActivity a = UcKit.launch(UserCenterResetPwdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserCenterResetPwdActivity.class)
+                        .putExtra("access_key", UserModel.getInstance().getUser().getAccessKey()));
+        type(a, "gs_reset_pwd_old_pwd", "notMine1");
+        type(a, "gs_reset_pwd_new_pwd", "newPass2");
+        type(a, "gs_reset_pwd_confirm_pwd", "newPass2");
+        a.submit(null);
+        await(() -> "Wrong password".equals(UcKit.toast()));
+        assertEquals("oldPass1", account.password);
+    }
+}
