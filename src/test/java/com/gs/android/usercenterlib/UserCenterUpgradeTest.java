@@ -1,0 +1,88 @@
+package com.gs.android.usercenterlib;
+
+import static com.gs.android.usercenterlib.UcKit.await;
+import static com.gs.android.usercenterlib.UcKit.calls;
+import static com.gs.android.usercenterlib.UcKit.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.gs.android.base.BaseActivity;
+import com.gs.android.base.model.UserModel;
+import com.gs.android.base.service.UserCenterService;
+import com.gs.android.base.utils.ResourceUtil;
+import com.gs.android.base.widget.BSMessageDialog;
+import com.gs.backend.UserCenterRoutes;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterUpgradeTest {
+
+    @Before
+    public void setUp() {
+        UcKit.init();
+    }
+
+    @Test
+    public void guestBindsAnEmailAndTheGameHearsOfTheUpgrade() throws Exception {
+        UserCenterRoutes.Account guest = UcKit.login("701", 3);
+        guest.guest = true;
+        UserCenterTouristUpgradeMenuActivity menu = UcKit.launch(UserCenterTouristUpgradeMenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserCenterTouristUpgradeMenuActivity.class)
+                        .putExtra("from_user_center", true));
+        menu.bindPlatform(null);
+        UserCenterBindEmailActivity bind = UcKit.next(UserCenterBindEmailActivity.class);
+        type(bind, "gs_id_et_username", "g701@example.com");
+        type(bind, "gs_id_et_pwd", "guestPass1");
+        bind.bindSubmit(null);
+
+        UserCenterBindSuccessActivity done = UcKit.next(UserCenterBindSuccessActivity.class);
+        assertFalse(guest.guest);
+        assertEquals("g701@example.com", guest.email);
+        assertEquals(0, UserModel.getInstance().getUser().getLoginType());
+        done.confirm(null);
+        UcKit.next(UserCenterActivity.class);
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0), calls.get(0).startsWith("onUserUpgrade:") && calls.get(0).contains("uid=701"));
+    }
+
+    @Test
+    public void emailOfAnotherAccountIsRefused() throws Exception {
+        UcKit.login("702", 0).email = "taken@example.com";
+        UserCenterRoutes.Account guest = UcKit.login("703", 3);
+        guest.guest = true;
+        UserCenterBindEmailActivity bind = UcKit.launch(UserCenterBindEmailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserCenterBindEmailActivity.class));
+        type(bind, "gs_id_et_username", "taken@example.com");
+        type(bind, "gs_id_et_pwd", "guestPass1");
+        bind.bindSubmit(null);
+        await(() -> ShadowDialog.getLatestDialog() instanceof BSMessageDialog);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(bind, "gs_id_message_dialog_message"));
+        assertEquals(UcKit.string("gs_string_bind_email_role_conflict"), message.getText().toString());
+        assertTrue(guest.guest);
+        assertEquals(3, UserModel.getInstance().getUser().getLoginType());
+    }
+
+    @Test
+    public void cachedGuestKnownAsEmailAccountIsSynced() throws Exception {
+        UserCenterRoutes.Account account = UcKit.login("704", 3);
+        account.email = "s704@example.com";
+        account.password = "pass1234";
+        Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        UserCenterService.INSTANCE.syncUserType(UserModel.getInstance().getUser().getAccessKey(), activity, true, true);
+        // the agreement check that follows closes the SDK's screens
+        await(activity::isFinishing);
+        assertEquals(0, UserModel.getInstance().getUser().getLoginType());
+    }
+}
