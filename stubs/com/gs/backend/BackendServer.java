@@ -90,6 +90,10 @@ public final class BackendServer {
     private static void registerRouteSets() {
         TrackRoutes.register();
         ProbeRoutes.register();
+        DcRoutes.register();
+        CloudRoutes.register();
+        PayRoutes.register();
+        PushRoutes.register();
         UserCenterRoutes.register();
     }
 

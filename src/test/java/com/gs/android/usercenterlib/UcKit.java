@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,8 +46,12 @@ public final class UcKit {
     private UcKit() {
     }
 
-    public static Application init() {
+    public static Application init() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
+        // the user store is made on this test's application
+        Field store = UserModel.class.getDeclaredField("userModel");
+        store.setAccessible(true);
+        store.set(null, null);
         SDKLoader.applicationContext = app;
         Router.init(app);
         Host.init(app);

@@ -33,7 +33,7 @@ import java.util.List;
 public class UserCenterActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         UcKit.init();
         GameModel.sdkConfig = JsonUtils.fromJson(
                 "{\"config_account_revoke_switch\":\"1\",\"config_enable_message_view\":\"1\"}", SDKConfig.class);

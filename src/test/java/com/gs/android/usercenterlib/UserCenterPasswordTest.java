@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 public class UserCenterPasswordTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         UcKit.init();
     }
 

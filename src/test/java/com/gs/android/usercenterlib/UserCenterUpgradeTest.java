@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class UserCenterUpgradeTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         UcKit.init();
     }
 

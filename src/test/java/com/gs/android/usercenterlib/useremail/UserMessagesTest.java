@@ -32,7 +32,7 @@ import java.util.List;
 public class UserMessagesTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         UcKit.init();
     }
 
