@@ -6,9 +6,11 @@ import static com.gs.android.usercenterlib.UcKit.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.gs.android.base.BaseActivity;
@@ -16,6 +18,7 @@ import com.gs.android.base.model.UserModel;
 import com.gs.android.base.service.UserCenterService;
 import com.gs.android.base.utils.ResourceUtil;
 import com.gs.android.base.widget.BSMessageDialog;
+import com.gs.android.googlepaylib.ForeignPayActivity;
 import com.gs.backend.UserCenterRoutes;
 
 import org.junit.Before;
@@ -55,6 +58,17 @@ public class UserCenterUpgradeTest {
         UcKit.next(UserCenterActivity.class);
         assertEquals(1, calls.size());
         assertTrue(calls.get(0), calls.get(0).startsWith("onUserUpgrade:") && calls.get(0).contains("uid=701"));
+
+        // an upgrade asked for by the pay screen goes back to it with the waiting order
+        Bundle payInfo = new Bundle();
+        payInfo.putString("product_id", "gem_1");
+        UserCenterBindSuccessActivity fromPay = UcKit.launch(UserCenterBindSuccessActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserCenterBindSuccessActivity.class)
+                        .putExtra("from_pay", true).putExtra("payInfo", payInfo));
+        fromPay.confirm(null);
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ForeignPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("gem_1", pay.getBundleExtra("payInfo").getString("product_id"));
     }
 
     @Test
