@@ -19,6 +19,7 @@ import com.gs.android.base.config.SDKLoader;
 import com.gs.android.base.interfaces.GSCallback;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
+import com.gs.android.base.model.UserStoreReset;
 import com.gs.android.base.net.Host;
 import com.gs.android.base.utils.JsonUtils;
 import com.gs.android.base.utils.ResourceUtil;
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,12 +46,9 @@ public final class UcKit {
     private UcKit() {
     }
 
-    public static Application init() throws ReflectiveOperationException {
+    public static Application init() {
         Application app = RuntimeEnvironment.getApplication();
-        // the user store is made on this test's application
-        Field store = UserModel.class.getDeclaredField("userModel");
-        store.setAccessible(true);
-        store.set(null, null);
+        UserStoreReset.fresh();
         SDKLoader.applicationContext = app;
         Router.init(app);
         Host.init(app);
