@@ -95,6 +95,7 @@ public final class BackendServer {
         CloudRoutes.register();
         PayRoutes.register();
         PushRoutes.register();
+        UserCenterRoutes.register();
     }
 
     public static void route(String path, Route route) {
