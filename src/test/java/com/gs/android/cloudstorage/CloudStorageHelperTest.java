@@ -24,6 +24,7 @@ import com.gs.android.base.config.GameModel;
 import com.gs.android.base.config.SDKLoader;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
+import com.gs.android.base.model.UserStoreReset;
 import com.gs.android.base.net.Host;
 import com.gs.android.base.utils.JsonUtils;
 import com.gs.backend.BackendServer;
@@ -85,6 +86,7 @@ public class CloudStorageHelperTest {
         Router.init(app);
         Host.init(app);
         GameModel.init(app, activity, "1", "9626", "1", "key");
+        UserStoreReset.fresh();
         CloudStorageHelper.init(activity, GameModel.getAppId(), GameModel.getAppVer(), GameModel.getChannelId(), Host.cloudStorageHost);
         GSCloudStorage.getInstance().resetRegisterInfo(null, null, null);
     }
