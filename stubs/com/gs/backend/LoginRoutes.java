@@ -24,11 +24,12 @@ import javax.crypto.Cipher;
  */
 public final class LoginRoutes {
 
-    /** One account: a registered one has a password, a guest has none. */
+    /** One account: a registered one has a password, a guest has none; one made by SMS login has a phone. */
     static final class Account {
         final String uid;
-        final String name;
-        final String password;
+        volatile String name;
+        volatile String password;
+        volatile String tel;
         volatile boolean pendingDeletion;
 
         Account(String uid, String name, String password) {
@@ -56,6 +57,43 @@ public final class LoginRoutes {
         BY_NAME.put(account, a);
         BY_UID.put(a.uid, a);
         return a.uid;
+    }
+
+    /** Gives a registered account a phone number, so SMS login and reset by phone reach it. */
+    public static void setTel(String account, String tel) {
+        BY_NAME.get(account).tel = tel;
+    }
+
+    static Account byName(String name) {
+        return name == null ? null : BY_NAME.get(name);
+    }
+
+    static Account bySession(String accessKey) {
+        return accessKey == null ? null : SESSIONS.get(accessKey);
+    }
+
+    static Account byTel(String tel) {
+        for (Account a : BY_UID.values()) {
+            if (tel != null && tel.equals(a.tel)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** A new account made by an SMS login of an unknown phone: named by the phone, no password. */
+    static Account addTelAccount(String tel) {
+        Account a = new Account(String.valueOf(NEXT_UID.getAndIncrement()), tel, null);
+        a.tel = tel;
+        BY_UID.put(a.uid, a);
+        return a;
+    }
+
+    /** Gives an account (a guest being upgraded) a login name and password, keeping its uid. */
+    static void setLogin(Account a, String name, String password) {
+        a.name = name;
+        a.password = password;
+        BY_NAME.put(name, a);
     }
 
     /** Makes a guest account with a live session, as an earlier guest login would have; returns its access key. */
@@ -131,12 +169,17 @@ public final class LoginRoutes {
 
     /** The password the client sent: RSA-decrypted, less a hash this server issued (used once). */
     static String password(String sent) {
+        return password(sent, true);
+    }
+
+    /** As {@link #password(String)}; a request carrying two values after one hash keeps the hash for the second. */
+    static String password(String sent, boolean useUp) {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
             String plain = new String(cipher.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8);
             for (String hash : HASHES) {
-                if (plain.startsWith(hash) && HASHES.remove(hash)) {
+                if (plain.startsWith(hash) && (!useUp || HASHES.remove(hash))) {
                     return plain.substring(hash.length());
                 }
             }
@@ -157,7 +200,7 @@ public final class LoginRoutes {
         if (password == null) {
             return BackendServer.fail(-401, "Password could not be read, please try again");
         }
-        if (a == null || !a.password.equals(password)) {
+        if (a == null || !password.equals(a.password)) {
             return BackendServer.fail(-629, "Wrong account or password");
         }
         String accessKey = newSession(a);
@@ -173,13 +216,13 @@ public final class LoginRoutes {
         return user(a, accessKey, 0);
     }
 
-    private static String newSession(Account a) {
+    static String newSession(Account a) {
         String accessKey = UUID.randomUUID().toString().replace("-", "");
         SESSIONS.put(accessKey, a);
         return accessKey;
     }
 
-    private static Map<String, Object> user(Account a, String accessKey, int loginType) {
+    static Map<String, Object> user(Account a, String accessKey, int loginType) {
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("uid", a.uid);
         user.put("mid", a.uid);

@@ -132,6 +132,7 @@ public final class UserCenterRoutes {
                     a.password = pwd;
                 }
             }
+            RegRoutes.setPasswordByTel(sms[0], pwd);
             return new LinkedHashMap<>();
         });
         BackendServer.route("/gapi/client/tour.bind.account", call -> {

@@ -10,8 +10,8 @@ import java.util.Locale;
 
 /** The language sent to the back end, and the email domains the email fields suggest. */
 public class LanguageUtils {
-    private static final List<String> DEFAULT_EMAILS = Arrays.asList("gmail.com", "yahoo.co.jp", "icloud.com",
-            "docomo.ne.jp", "ezweb.ne.jp", "softbank.ne.jp", "outlook.com", "hotmail.com");
+    private static final List<String> DEFAULT_EMAILS = Arrays.asList("@gmail.com", "@yahoo.co.jp", "@icloud.com",
+            "@docomo.ne.jp", "@ezweb.ne.jp", "@softbank.ne.jp", "@outlook.com", "@hotmail.com");
 
     /**
      * Sets GameModel's language from the device locale: Chinese is "zh" in TW, HK and MO and "cn"
