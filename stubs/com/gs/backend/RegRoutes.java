@@ -51,6 +51,7 @@ public final class RegRoutes {
     /** tel -> the latest code sent to it */
     private static final Map<String, String> LAST_SMS = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static volatile String lastCaptcha;
 
     private RegRoutes() {
     }
@@ -72,9 +73,9 @@ public final class RegRoutes {
         return false;
     }
 
-    /** The code shown in the captcha picture of this token, or null. */
-    public static String captchaCode(String token) {
-        return CAPTCHAS.get(token);
+    /** The code shown in the latest captcha picture made, or null. */
+    public static String lastCaptchaCode() {
+        return lastCaptcha;
     }
 
     /** The latest SMS code sent to this phone, or null. */
@@ -139,7 +140,8 @@ public final class RegRoutes {
 
     private static String newCaptcha() {
         String token = "c" + Long.toHexString(RANDOM.nextLong());
-        CAPTCHAS.put(token, String.valueOf(1000 + RANDOM.nextInt(9000)));
+        lastCaptcha = String.valueOf(1000 + RANDOM.nextInt(9000));
+        CAPTCHAS.put(token, lastCaptcha);
         return token;
     }
 

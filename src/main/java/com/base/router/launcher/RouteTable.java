@@ -44,6 +44,7 @@ final class RouteTable {
         put("/emailLogin/CacheLoginActivity", "com.gs.android.accountloginlib.activity.CacheLoginActivity");
         put("/emailLogin/EmailLoginActivity", "com.gs.android.accountloginlib.activity.EmailLoginActivity");
         put("/emailLogin/EmailLoginActivityV2", "com.gs.android.accountloginlib.activity.EmailLoginActivityV2");
+        put("/emailLogin/TelLoginActivityV2", "com.gs.android.accountloginlib.activity.TelLoginActivityV2");
         put("/emailRegistration/EmailRegConfirmActivity", "com.gs.android.accountreg.activity.EmailRegConfirmActivity");
         put("/emailRegistration/EmailRegistrationActivity", "com.gs.android.accountreg.activity.EmailRegistrationActivity");
         put("/emailRegistration/EmailRegSuccess", "com.gs.android.accountreg.activity.EmailRegSuccessActivity");

@@ -169,7 +169,7 @@ public class EmailRegistrationActivity extends BaseActivity implements View.OnCl
                 // email_type is set twice with the same value; the password goes along so the
                 // confirm screen can resend.
                 Router.getInstance().build("/emailRegistration/EmailRegConfirmActivity")
-                        .withString("email", email)
+                        .withString("email", email.trim())
                         .withString("email_type", emailType)
                         .withString("email_ticket", emailTicket)
                         .withBoolean("touristUpgrade", touristUpgrade)
