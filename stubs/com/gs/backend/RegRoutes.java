@@ -239,7 +239,7 @@ public final class RegRoutes {
             return BackendServer.fail(-401, "Password could not be read, please try again");
         }
         if (!pwd.equals(again)) {
-            return BackendServer.fail(-400, "The two passwords differ");
+            return BackendServer.fail(-400, "The passwords do not match");
         }
         LoginRoutes.byName(m.email).password = pwd;
         MAILS.remove(ticket);
