@@ -39,11 +39,11 @@ public final class LoginRoutes {
     }
 
     private static final Map<String, Account> BY_NAME = new ConcurrentHashMap<>();
-    private static final Map<String, Account> BY_UID = new ConcurrentHashMap<>();
+    static final Map<String, Account> BY_UID = new ConcurrentHashMap<>();
     /** access key -> account: the live sessions. */
-    private static final Map<String, Account> SESSIONS = new ConcurrentHashMap<>();
+    static final Map<String, Account> SESSIONS = new ConcurrentHashMap<>();
     private static final Set<String> HASHES = ConcurrentHashMap.newKeySet();
-    private static final AtomicLong NEXT_UID = new AtomicLong(100001);
+    static final AtomicLong NEXT_UID = new AtomicLong(100001);
     private static final SecureRandom RANDOM = new SecureRandom();
     private static KeyPair keys;
 
@@ -173,13 +173,13 @@ public final class LoginRoutes {
         return user(a, accessKey, 0);
     }
 
-    private static String newSession(Account a) {
+    static String newSession(Account a) {
         String accessKey = UUID.randomUUID().toString().replace("-", "");
         SESSIONS.put(accessKey, a);
         return accessKey;
     }
 
-    private static Map<String, Object> user(Account a, String accessKey, int loginType) {
+    static Map<String, Object> user(Account a, String accessKey, int loginType) {
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("uid", a.uid);
         user.put("mid", a.uid);
