@@ -1,6 +1,7 @@
 package com.gs.android.googlelogin;
 
 import static com.gs.android.menu.LoginHarness.await;
+import static com.gs.android.menu.LoginHarness.dialogView;
 import static com.gs.android.menu.LoginHarness.open;
 import static com.gs.android.menu.LoginHarness.requests;
 import static com.gs.android.menu.LoginHarness.toast;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.base.router.launcher.Router;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -59,6 +61,11 @@ public class GoogleLoginActivityTest {
         return screen;
     }
 
+    private static BackendServer.Call last(String path) {
+        java.util.List<BackendServer.Call> calls = BackendServer.calls(path);
+        return calls.get(calls.size() - 1);
+    }
+
     @Test
     public void signInSendsTheAuthCodeAndIdAndLogsInThroughWelcome() {
         String uid = SnsRoutes.googleAccount("g-100");
@@ -70,7 +77,7 @@ public class GoogleLoginActivityTest {
         assertEquals(uid, user.getUid());
         assertEquals(1, user.getLoginType());
         assertEquals(uid, LoginRoutes.uidOf(user.getAccessKey()));
-        BackendServer.Call call = BackendServer.calls("/gapi/client/sns.login").get(0);
+        BackendServer.Call call = last("/gapi/client/sns.login");
         assertEquals("1", call.param("channel_type"));
         assertEquals("auth-100", call.param("google_code"));
         assertEquals("g-100", call.param("third_access_token"));
@@ -88,8 +95,23 @@ public class GoogleLoginActivityTest {
         User user = UserModel.getInstance().getUser();
         assertEquals(uid, user.getUid());
         assertEquals(1, user.getLoginType());
-        assertEquals(key, BackendServer.calls("/gapi/client/tour.bind.sns").get(0).param("access_key"));
+        assertEquals(key, last("/gapi/client/tour.bind.sns").param("access_key"));
         assertEquals(uid, SnsRoutes.googleAccount("g-200"));
+    }
+
+    @Test
+    public void upgradingToAGoogleAccountThatHasGameDataShowsTheConflictAndKeepsTheGuest() {
+        SnsRoutes.googleAccount("g-300");
+        String key = LoginRoutes.registerGuest();
+        UserModel.getInstance().saveUser(JsonUtils.fromJson("{\"uid\":\"" + LoginRoutes.uidOf(key)
+                + "\",\"access_key\":\"" + key + "\",\"login_type\":3}", User.class));
+        GoogleLoginActivity screen = signIn(true, new GoogleSignInAccount("g-300", "auth-300"));
+
+        TextView message = (TextView) dialogView("gs_id_message_dialog_message");
+        assertEquals("This email already has game data, so the guest account cannot be linked to it.", message.getText().toString());
+        dialogView("gs_id_message_dialog_ok").performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(3, UserModel.getInstance().getUser().getLoginType());
     }
 
     @Test
