@@ -20,6 +20,7 @@ import com.gs.android.base.config.SDKLoader;
 import com.gs.android.base.constant.CommonConstant;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
+import com.gs.android.base.model.UserStoreReset;
 import com.gs.android.base.net.Host;
 import com.gs.android.base.service.IPushAuthService;
 import com.gs.android.base.utils.GlobalCallbackManager;
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -65,10 +65,7 @@ public class PushAuthServiceImplTest {
     @Test
     public void afterLoginTheDeviceTokenIsPosted() throws Exception {
         BackendServer.start();
-        // the user store is process-wide: make it anew on this test's application, as the SDK's start does
-        Field store = UserModel.class.getDeclaredField("userModel");
-        store.setAccessible(true);
-        store.set(null, null);
+        UserStoreReset.fresh();
         UserModel.getInstance().saveUser(JsonUtils.fromJson("{\"uid\":\"u7\",\"mid\":\"m7\",\"access_key\":\"ak\"}", User.class));
         GameModel.setLang("ja");
 
