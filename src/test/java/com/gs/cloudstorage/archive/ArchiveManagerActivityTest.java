@@ -72,6 +72,10 @@ public class ArchiveManagerActivityTest {
         CloudStorageHelperTest.await(r::done);
         assertNotNull(r.bundle);
         Intent started = shadowOf(app).getNextStartedActivity();
+        // skip screens that work left over from earlier tests may still start
+        while (started != null && !ArchiveManagerActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(ArchiveManagerActivity.class.getName(), started.getComponent().getClassName());
         ArchiveManagerActivity screen = Robolectric.buildActivity(ArchiveManagerActivity.class, started).setup().get();
         assertEquals(local.getPath(), screen.localFilePath);
@@ -148,7 +152,8 @@ public class ArchiveManagerActivityTest {
         File fresh = new File(app.getFilesDir(), "fresh/save");
         ArchiveManagerActivity screen = open(fresh);
         View download = view(screen, slot(screen, 1), "tv_download");
-        CloudStorageHelperTest.await(() -> download.getVisibility() == View.VISIBLE);
+        CloudStorageHelperTest.await(() -> ((TextView) view(screen, slot(screen, 1), "tv_time_content")).length() > 0
+                && download.getVisibility() == View.VISIBLE);
         int downloads = BackendServer.calls("/storage/downloadStorage").size();
 
         // the zip is a little over 8 KiB: three 4 KiB blocks hold it once but not three times
