@@ -90,6 +90,7 @@ public final class BackendServer {
     private static void registerRouteSets() {
         TrackRoutes.register();
         ProbeRoutes.register();
+        InitRoutes.register();
     }
 
     public static void route(String path, Route route) {

@@ -74,9 +74,10 @@ public class NetworkUtil {
 
 
     /**
-     * Does nothing, and the callback is never invoked.
+     * Posts a CollectionApi log map to the collection host.
      */
     public static void executeForLog(Map<String,String> params, StringCallback stringCallback) {
+        execute(Host.collectionHost, "/log/collect", params, stringCallback);
     }
 
     /**
