@@ -91,6 +91,12 @@ public final class BackendServer {
         TrackRoutes.register();
         ProbeRoutes.register();
         InitRoutes.register();
+        LoginRoutes.register();
+        DcRoutes.register();
+        CloudRoutes.register();
+        PayRoutes.register();
+        PushRoutes.register();
+        UserCenterRoutes.register();
     }
 
     public static void route(String path, Route route) {
