@@ -40,11 +40,11 @@ public final class LoginRoutes {
     }
 
     private static final Map<String, Account> BY_NAME = new ConcurrentHashMap<>();
-    private static final Map<String, Account> BY_UID = new ConcurrentHashMap<>();
+    static final Map<String, Account> BY_UID = new ConcurrentHashMap<>();
     /** access key -> account: the live sessions. */
-    private static final Map<String, Account> SESSIONS = new ConcurrentHashMap<>();
+    static final Map<String, Account> SESSIONS = new ConcurrentHashMap<>();
     private static final Set<String> HASHES = ConcurrentHashMap.newKeySet();
-    private static final AtomicLong NEXT_UID = new AtomicLong(100001);
+    static final AtomicLong NEXT_UID = new AtomicLong(100001);
     private static final SecureRandom RANDOM = new SecureRandom();
     private static KeyPair keys;
 
