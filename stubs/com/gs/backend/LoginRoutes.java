@@ -19,7 +19,8 @@ import javax.crypto.Cipher;
  * this server's own key pair after a hash it issued, as com.gs.android.base.utils.Rsa sends it),
  * guest accounts, sessions by access key (cache login, logout), restoring an account pending
  * deletion. The user-agreement config shares its path with the SDK config (init route set).
- * Accounts exist only when a test or try registers them with {@link #register}; everything is kept
+ * Accounts exist only when a test or try registers them with {@link #register} or RegRoutes makes them
+ * (registration, guest upgrade, SMS login); everything is kept
  * in memory.
  */
 public final class LoginRoutes {
