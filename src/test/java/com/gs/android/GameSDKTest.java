@@ -176,14 +176,14 @@ public class GameSDKTest {
         SDKConfig fetched = GameModel.sdkConfig;
         SimpleDataModel cache = new SimpleDataModel(GameModel.getApplicationContext());
         String fetchedJson = cache.getSDKConfig();
-        // a cached config that names a host nobody answers on
-        String cached = "{\"config_https\":\"1\",\"https_list\":\"http://127.0.0.1:9\"}";
+        // a cached http-only config that names a host nobody answers on
+        String cached = "{\"config_https\":\"0\",\"http_list\":\"http://127.0.0.1:9\"}";
         cache.saveSDKConfig(cached);
         int failures = countLogs("config", "1");
         try {
             new SDKConfigTask().doGetConfig(GameModel.getApplicationContext());
             await("config failure log", () -> countLogs("config", "1") > failures);
-            assertEquals("http://127.0.0.1:9", GameModel.sdkConfig.getHttpsList());
+            assertEquals("http://127.0.0.1:9", GameModel.sdkConfig.getHttpList());
             assertTrue(GameModel.sdkConfig.getConfigCacheLoginSwitch());
             assertEquals("[http://127.0.0.1:9]", String.valueOf(Host.baseHost));
             assertEquals(cached, cache.getSDKConfig());

@@ -42,7 +42,7 @@ public class SDKConfigTask {
                 if (GameModel.sdkConfig != null && GameModel.sdkConfig.getConfigHttps()) {
                     urls.addAll(new ArrayList<>(Arrays.asList(Host.getDefaultBaseHttpsHost())));
                 } else {
-                    urls.addAll(new ArrayList<>(Arrays.asList(Host.getDefaultBaseHttpsHost())));
+                    urls.addAll(new ArrayList<>(Arrays.asList(Host.getDefaultBaseHttpHost())));
                 }
 
                 // On success the response replaces the global config, updates the hosts, and is
