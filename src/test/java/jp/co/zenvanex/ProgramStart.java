@@ -2,21 +2,29 @@ package jp.co.zenvanex;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.base.featureflag.FeatureFlagsAPI;
+import com.base.router.launcher.Router;
 import com.gs.android.GameSDK;
+import com.gs.android.accountloginlib.activity.EmailLoginActivity;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.interfaces.GSCallback;
 import com.gs.android.base.net.Host;
+import com.gs.android.menu.LoginHarness;
+import com.gs.android.menu.LoginMenuActivity;
+import com.gs.android.menu.WelcomeActivity;
 import com.gs.backend.BackendServer;
 import com.gs.backend.InitRoutes;
+import com.gs.backend.LoginRoutes;
 
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import jp.co.zenvanex.umamusume_activity.UmamusumeActivity;
@@ -59,7 +67,7 @@ public class ProgramStart {
         BackendServer.start();
         GSCallback printer = (GSCallback) Proxy.newProxyInstance(GSCallback.class.getClassLoader(),
                 new Class[]{GSCallback.class}, (proxy, method, args) -> {
-                    say("callback " + method.getName() + (args == null ? "()" : Arrays.toString(args)));
+                    say("callback " + method.getName() + show(args));
                     return null;
                 });
         GameSDK.getInstance().init(activity, "1", "100", "1", "example-app-key", printer);
@@ -82,6 +90,47 @@ public class ProgramStart {
                 .anyMatch(call -> new String(call.body, StandardCharsets.UTF_8).contains("example_event")));
         say("tracking reports received: " + BackendServer.calls("/log/collector/api/report").size()
                 + " (the game's event among them), collection logs: " + InitRoutes.collected.size());
+
+        // login: the licence check comes first and refuses (the game holds no licence key)
+        String[] loginPaths = {"/gapi/client/login", "/gapi/client/cache.login", "/gapi/client/tourist.login"};
+        GameSDK.getInstance().login(activity);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        say("login(): licence check refused (\"" + LoginHarness.toast() + "\"), screens opened: "
+                + (LoginHarness.nextStarted() == null ? "none" : "some") + ", login requests: " + LoginHarness.requests(loginPaths));
+
+        // behind the check, from the login menu's route: an account registered on the back end
+        String uid = LoginRoutes.register("player@example.com", "secret");
+        LoginHarness.agreementRead(uid);
+        say("registered player@example.com (uid " + uid + ", terms read earlier); login menu by its route");
+        Router.getInstance().build("/loginMenu/LoginMenuActivity").navigation();
+        LoginHarness.view(LoginHarness.open(LoginMenuActivity.class), "gs_ll_id_account_login").performClick();
+        EmailLoginActivity account = LoginHarness.open(EmailLoginActivity.class);
+        ((EditText) LoginHarness.view(account, "gs_id_et_username")).setText("player@example.com");
+        ((EditText) LoginHarness.view(account, "gs_id_et_pwd")).setText("secret");
+        LoginHarness.view(account, "gs_id_bt_login").performClick();
+        LoginHarness.open(WelcomeActivity.class);
+        say("welcome screen shown");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        say("logged in " + GameSDK.getInstance().isLogin() + "; userInfo():");
+        GameSDK.getInstance().userInfo();
+        GameSDK.getInstance().logout();
+        await(() -> !BackendServer.calls("/gapi/client/logout").isEmpty());
+        say("logout(): logged in " + GameSDK.getInstance().isLogin() + ", server told: "
+                + BackendServer.calls("/gapi/client/logout").size() + " logout call");
+    }
+
+    /** The callback's arguments; a user's bundle as its uid and name. */
+    private static String show(Object[] args) {
+        if (args == null) {
+            return "()";
+        }
+        StringBuilder out = new StringBuilder();
+        for (Object arg : args) {
+            out.append(out.length() == 0 ? "" : ", ");
+            out.append(arg instanceof Bundle ? "uid=" + ((Bundle) arg).getString("uid")
+                    + ", name=" + ((Bundle) arg).getString("username") : arg);
+        }
+        return "(" + out + ")";
     }
 
     private static void await(BooleanSupplier done) {
