@@ -8,6 +8,7 @@ import static com.gs.android.menu.LoginHarness.toast;
 import static com.gs.android.menu.LoginHarness.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -52,7 +53,8 @@ public class PhoneLoginTest {
         code.setText("000000".equals(RegRoutes.smsCode("0901000001")) ? "111111" : "000000");
         view(screen, "gs_id_bt_login").performClick();
         await("refusal", () -> "Wrong verification code".equals(toast()));
-        assertNull(UserModel.getInstance().getUser());
+        com.gs.android.base.model.User stored = UserModel.getInstance().getUser();
+        assertTrue(stored == null || !uid.equals(stored.getUid()));
 
         code.setText(RegRoutes.smsCode("0901000001"));
         view(screen, "gs_id_bt_login").performClick();

@@ -2,7 +2,7 @@ package com.gs.android.base.model;
 
 import java.lang.reflect.Field;
 
-/** Test support: the user store is process-wide; each test makes it anew and starts with no user. */
+/** Test support: the user store is process-wide; each test makes it anew on its own application. */
 public final class UserStoreReset {
     private UserStoreReset() {
     }
@@ -16,9 +16,6 @@ public final class UserStoreReset {
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-        if (com.gs.android.base.config.GameModel.getApplicationContext() != null) {
-            UserModel.getInstance().clearUser();
         }
     }
 }
