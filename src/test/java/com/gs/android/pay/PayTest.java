@@ -15,6 +15,7 @@ import com.base.router.launcher.Router;
 import com.base.trackingdata.Track;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.gs.android.GameSDK;
 import com.gs.android.base.GSCallbackHelper;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.config.SDKLoader;
@@ -23,14 +24,10 @@ import com.gs.android.base.model.SkuDetailsEntity;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
 import com.gs.android.base.net.Host;
-import com.gs.android.base.pay.CommonPayData;
-import com.gs.android.base.service.GooglePayService;
-import com.gs.android.base.task.CreateRoleTask;
 import com.gs.android.base.utils.JsonUtils;
+import com.gs.android.common.GameSDKImpl;
 import com.gs.android.googlepaylib.ForeignPayActivity;
 import com.gs.android.googlepaylib.model.GooglePendingPurchasePreference;
-import com.gs.android.pay.payHistory.HistoryOrderListener;
-import com.gs.android.pay.payHistory.PayHistoryTask;
 import com.gs.backend.BackendServer;
 import com.http.lib.HttpClientUtils;
 import com.http.lib.config.HttpConfig;
@@ -55,7 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The pay jobs against the back-end stand-in and the billing stand-in, with a user logged in and a role set. */
+/** The pay jobs from GameSDK against the back-end stand-in and the billing stand-in, with a user logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static final String INAPP = BillingClient.ProductType.INAPP;
@@ -63,7 +60,7 @@ public class PayTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BackendServer.start();
         com.gs.android.base.model.UserStoreReset.fresh();
@@ -83,8 +80,11 @@ public class PayTest {
                 }));
         UserModel.getInstance().saveUser(JsonUtils.fromJson(
                 "{\"uid\":\"u1\",\"mid\":\"m1\",\"u_name\":\"alice\",\"access_key\":\"ak1\"}", User.class));
-        GameModel.setRoleId("r1");
-        GameModel.setRoleName("hero");
+        // the context GameSDK init keeps
+        Field context = GameSDKImpl.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(GameSDKImpl.getInstance(), app);
+        GameSDK.getInstance().notifyZone("Server 1", "r1", "hero", "s1", "cp server");
     }
 
     @After
@@ -123,7 +123,7 @@ public class PayTest {
     }
 
     private void pay(String productId) {
-        new PayHelper().pay("u1", "alice", "s1", "Server 1", "cp-1", new CommonPayData(productId), "http://game/notify", "ext", GpPayType.INAPP);
+        GameSDK.getInstance().pay("s1", "Server 1", "cp-1", productId, "http://game/notify", "ext");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ForeignPayActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(ForeignPayActivity.class, intent).setup();
@@ -195,11 +195,11 @@ public class PayTest {
 
     @Test
     public void pricesOfRegisteredProductsOrAFailure() throws Exception {
-        GooglePayService.INSTANCE.queryProductSkuDetails(app, new ArrayList<>(List.of("vip")), true);
+        GameSDK.getInstance().queryProductSkuDetails(app, new ArrayList<>(List.of("vip")), GpPayType.SUBS);
         assertEquals("queryProductSkuDetailsFail[0, sku details list is null or empty]", await("queryProductSkuDetails"));
         calls.clear();
         StandInStore.addProduct("vip", BillingClient.ProductType.SUBS, 990_000, "EUR");
-        GooglePayService.INSTANCE.queryProductSkuDetails(app, new ArrayList<>(List.of("vip")), true);
+        GameSDK.getInstance().queryProductSkuDetails(app, new ArrayList<>(List.of("vip")), GpPayType.SUBS);
         String success = await("queryProductSkuDetailsSuccess");
         assertTrue(success, success.contains("\"productId\":\"vip\"") && success.contains("\"priceAmountMicros\":990000")
                 && success.contains("EUR 0.99"));
@@ -208,7 +208,7 @@ public class PayTest {
     @Test
     public void manageSubOpensTheStoreSubscriptionPage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new PayHelper().manageSub(activity, "vip");
+        GameSDK.getInstance().manageSub(activity, "vip");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://play.google.com/store/account/subscriptions?sku=vip&package=" + activity.getPackageName(),
@@ -219,14 +219,14 @@ public class PayTest {
     public void outsidePurchaseIsListedThenRedeemedOnce() throws Exception {
         StandInStore.addProduct("gem_2", INAPP, 1_990_000, "USD");
         StandInStore.addPurchase("gem_2", INAPP, null, null);
-        new GoogleExchangeHelper().queryExchangeProducts(app);
+        GameSDK.getInstance().queryExchangeProducts();
         assertEquals("onQueryExchangeProductsSuccess[[gem_2]]", await("onQueryExchangeProducts"));
-        new GoogleExchangeHelper().receiveExchangeProduct(app, "s1", "Server 1", "cp-2", "gem_2", "http://game/notify", "ext");
+        GameSDK.getInstance().receiveExchangeProduct("s1", "Server 1", "cp-2", "gem_2", "http://game/notify", "ext");
         String redeemed = await("onReceiveExchangeProduct");
         assertTrue(redeemed, redeemed.startsWith("onReceiveExchangeProductSuccess[gem_2, cp-2, BS"));
         until(() -> StandInStore.owned(INAPP).isEmpty(), "consumed purchase");
         calls.clear();
-        new GoogleExchangeHelper().queryExchangeProducts(app);
+        GameSDK.getInstance().queryExchangeProducts();
         assertTrue(await("onQueryExchangeProducts").startsWith("onQueryExchangeProductsFailure[1,"));
     }
 
@@ -234,32 +234,39 @@ public class PayTest {
     public void historyIsPagedWithTheNextToken() throws Exception {
         addOrder("cp-h1");
         String newest = addOrder("cp-h2").get("order_no").getAsString();
-        List<String> pages = Collections.synchronizedList(new ArrayList<>());
-        HistoryOrderListener listener = new HistoryOrderListener() {
-            @Override
-            public void onSuccess(String orders, String nextPageToken) {
-                pages.add(JsonParser.parseString(orders).getAsJsonArray().get(0).getAsJsonObject().get("order_no").getAsString()
-                        + " " + nextPageToken);
-            }
-
-            @Override
-            public void onFailed(int errorCode, String errorMsg) {
-                pages.add("failed " + errorCode);
-            }
-        };
-        new PayHistoryTask().execute(7, -1, -1, 1, "", listener);
-        until(() -> pages.size() == 1, "first page");
-        assertEquals(newest + " 1", pages.get(0));
-        new PayHistoryTask().execute(-1, 0, System.currentTimeMillis() / 1000 + 60, 1, "1", listener);
-        until(() -> pages.size() == 2, "second page");
-        assertTrue(pages.get(1), pages.get(1).startsWith("BS") && !pages.get(1).startsWith(newest));
+        GameSDK.getInstance().queryHistoryOrders(7, 1, "");
+        String first = await("onQueryHistoryOrders");
+        assertTrue(first, first.startsWith("onQueryHistoryOrdersSuccess[[{") && first.contains("\"order_no\":\"" + newest + "\"") && first.endsWith(", 1]"));
+        calls.clear();
+        GameSDK.getInstance().queryHistoryOrders(0, System.currentTimeMillis() / 1000 + 60, 1, "1");
+        String second = await("onQueryHistoryOrders");
+        assertTrue(second, second.startsWith("onQueryHistoryOrdersSuccess[[{") && second.contains("\"order_no\":\"BS") && !second.contains(newest));
     }
 
     @Test
-    public void zoneAndRoleAreToldToTheServer() throws Exception {
-        new NotifyZoneTask().notifyZone("Server 1", "r1", "hero", "s1", "cp server", "ak1");
-        new CreateRoleTask().createRole("r2", "mage", "s1", "cp server");
-        until(() -> BackendServer.calls("/gapi/client/notify.zone").size() == 1
-                && BackendServer.calls("/gapi/client/create.role").size() == 1, "zone and role calls");
+    public void payNeedsLoginThenZone() throws Exception {
+        GameModel.setRoleName(null);
+        GameSDK.getInstance().pay("s1", "Server 1", "cp-3", "gem_1", "http://game/notify", "ext");
+        assertTrue(await("onPayFailure").startsWith("onPayFailure[5,"));
+        calls.clear();
+        UserModel.getInstance().clearUser();
+        GameSDK.getInstance().pay("s1", "Server 1", "cp-3", "gem_1", "http://game/notify", "ext");
+        assertTrue(await("onPayFailure").startsWith("onPayFailure[4,"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void zoneIsKeptAndRoleIsToldToTheServer() throws Exception {
+        GameSDK.getInstance().notifyZone("Server 2", "r2", "mage", "s2", "cp server 2");
+        assertEquals("mage", GameModel.getRoleName());
+        GameSDK.getInstance().createRole("r3", "knight", "s2", "cp server 2");
+        until(() -> lastParam("/gapi/client/notify.zone", "rolename").equals("mage")
+                && lastParam("/gapi/client/create.role", "role").equals("knight"), "zone and role calls");
+        assertEquals("ak1", lastParam("/gapi/client/notify.zone", "access_key"));
+    }
+
+    private static String lastParam(String path, String name) {
+        List<BackendServer.Call> list = BackendServer.calls(path);
+        return list.isEmpty() ? "" : String.valueOf(list.get(list.size() - 1).param(name));
     }
 }
