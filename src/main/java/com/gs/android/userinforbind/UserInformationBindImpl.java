@@ -111,8 +111,7 @@ public class UserInformationBindImpl implements IUserInformationService {
                         if (GameModel.getCurrentPlatform().is9626PlatForm()) {
                             activationParams.put("telEffectiveState", (GameModel.sdkConfig != null && GameModel.sdkConfig.isConfigEnableSmsBindOpen()) ? String.valueOf(bindInforData.telEffectiveState) : "-1");
                             activationParams.put("facebookEffectiveState", (GameModel.sdkConfig != null && GameModel.sdkConfig.isConfigEnableFacebookBindOpen()) ? String.valueOf(bindInforData.facebookEffectiveState) : "-1");
-                            // The twitter entry takes its value from telEffectiveState.
-                            activationParams.put("twitterEffectiveState", (GameModel.sdkConfig != null && GameModel.sdkConfig.isConfigEnableTwitterBindOpen()) ? String.valueOf(bindInforData.telEffectiveState) : "-1");
+                            activationParams.put("twitterEffectiveState", (GameModel.sdkConfig != null && GameModel.sdkConfig.isConfigEnableTwitterBindOpen()) ? String.valueOf(bindInforData.twitterEffectiveState) : "-1");
                         } else {
                             activationParams.put("telEffectiveState", String.valueOf(bindInforData.telEffectiveState));
                         }
