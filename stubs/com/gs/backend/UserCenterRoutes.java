@@ -87,6 +87,12 @@ public final class UserCenterRoutes {
         return new String[]{ticket, code};
     }
 
+    /** The phone an SMS ticket went to when the code matches (the ticket is then used up), else null. */
+    static String takeSms(String ticket, String code) {
+        String[] sms = ticket == null ? null : SMS.get(ticket);
+        return sms != null && sms[1].equals(code) && SMS.remove(ticket, sms) ? sms[0] : null;
+    }
+
     static void register() {
         if (!loginRoutesPresent()) {
             BackendServer.route("/gapi/client/rsa", call -> rsa());

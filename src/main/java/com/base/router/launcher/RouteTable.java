@@ -78,6 +78,10 @@ final class RouteTable {
         put("/userCenter/UserCenterMessageActivity", "com.gs.android.usercenterlib.useremail.UserCenterMessageActivity");
         put("/userCenter/UserCenterMessageDetailActivity", "com.gs.android.usercenterlib.useremail.UserCenterMessageDetailActivity");
         put("/userInforBind/UserInformationBindingActivity", "com.gs.android.userinforbind.UserInformationBindingActivity");
+        put("/userInforBind/UserInformationBindingEmailActivity", "com.gs.android.userinforbind.email.UserInformationBindingEmailActivity");
+        put("/userInforBind/UserInformationBindingEmailVerifyActivity", "com.gs.android.userinforbind.email.UserInformationBindingEmailVerifyActivity");
+        put("/userInforBind/UserInformationBindTelActivity", "com.gs.android.userinforbind.tel.UserInformationBindTelActivity");
+        put("/userInforBind/UserInformationAfterLoginGuideBindActivity", "com.gs.android.userinforbind.afrterloginBind.UserInformationAfterLoginGuideBindActivity");
         put("/web/AgreementActivity", "com.gs.android.weblib.AgreementTipActivity");
         put("/web/AgreementFullActivity", "com.gs.android.weblib.AgreementFullActivity");
         put("/web/CustomerServiceActivity", "com.gs.android.weblib.CustomerServiceActivity");
