@@ -13,6 +13,7 @@ import android.view.View;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.config.SDKConfig;
 import com.gs.android.base.interfaces.IUserBindInforCallback;
+import com.gs.android.base.login.SmsData;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
 import com.gs.android.base.service.UserInformationService;
@@ -25,6 +26,7 @@ import com.gs.android.userinforbind.tel.UserInformationBindTelActivity;
 import com.gs.backend.BackendServer;
 import com.gs.backend.BindRoutes;
 import com.gs.backend.LoginRoutes;
+import com.gs.backend.UserCenterRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -138,5 +141,31 @@ public class UserInformationBindTest {
         UserInformationService.INSTANCE.userInformationBind(key);
         await(() -> BackendServer.calls("/sdk/overseas/notice/list").size() > notices + 1);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void phoneBindsOnlyWithTheRightSmsCode() throws Exception {
+        BindRoutes.Binds b = login("tel@example.com", 1);
+        UserInformationBindTelActivity tel = UcKit.launch(UserInformationBindTelActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInformationBindTelActivity.class).putExtra("bindType", 0));
+        UcKit.type(tel, "gs_id_et_tel", "0902220002");
+        // the phone gets a code; the SMS dialog (login's phone part) hands the screen its ticket
+        String[] sms = UserCenterRoutes.sendSms("0902220002");
+        SmsData smsData = new SmsData();
+        smsData.smsTicket = sms[0];
+        Field field = UserInformationBindTelActivity.class.getDeclaredField("smsData");
+        field.setAccessible(true);
+        field.set(tel, smsData);
+        UcKit.type(tel, "gs_id_et_captcha", sms[1].equals("123456") ? "654321" : "123456");
+        click(tel, "gs_id_bt_bind");
+        await(() -> "Wrong verification code".equals(UcKit.toast()));
+        assertEquals(0, b.telState);
+
+        UcKit.type(tel, "gs_id_et_captcha", sms[1]);
+        click(tel, "gs_id_bt_bind");
+        UcKit.next(UserInformationBindingActivity.class);
+        assertTrue(tel.isFinishing());
+        assertEquals("0902220002", b.tel);
+        assertEquals(1, b.telState);
     }
 }
