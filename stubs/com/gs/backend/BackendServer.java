@@ -90,6 +90,7 @@ public final class BackendServer {
     private static void registerRouteSets() {
         TrackRoutes.register();
         ProbeRoutes.register();
+        InitRoutes.register();
         LoginRoutes.register();
         DcRoutes.register();
         CloudRoutes.register();
@@ -97,6 +98,7 @@ public final class BackendServer {
         PushRoutes.register();
         UserCenterRoutes.register();
         BindRoutes.register();
+        SnsRoutes.register();
     }
 
     public static void route(String path, Route route) {
