@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.gs.android.GameSDK;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.config.SDKConfig;
 import com.gs.android.base.interfaces.IUserBindInforCallback;
@@ -61,7 +62,7 @@ public class UserInformationBindTest {
 
     static String fetch() throws InterruptedException {
         List<String> got = new ArrayList<>();
-        UserInformationService.INSTANCE.fetchUserBindInfor(new IUserBindInforCallback() {
+        GameSDK.getInstance().fetchUserBindInfor(new IUserBindInforCallback() {
             @Override
             public void onSuccess(Map<String, String> bindMap) {
                 got.add(new TreeMap<>(bindMap).toString());
@@ -103,8 +104,8 @@ public class UserInformationBindTest {
         BindRoutes.Binds b = login("page@example.com", 1);
         b.email = "page@example.com";
         b.emailState = 1;
-        UserInformationBindingActivity page = UcKit.launch(UserInformationBindingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserInformationBindingActivity.class).putExtra("needCallBack", true));
+        GameSDK.getInstance().userInformationBind();
+        UserInformationBindingActivity page = UcKit.next(UserInformationBindingActivity.class);
         await(() -> UcKit.text(page, "gs_id_email_bind_go").equals(UcKit.string("gs_string_change_binding")));
         assertEquals("pa***@example.com", UcKit.text(page, "gs_id_tv_user_infor_email_status"));
         assertEquals(UcKit.string("gs_string_go_to_bind"), UcKit.text(page, "gs_id_tel_bind_go"));
