@@ -98,6 +98,7 @@ public final class BackendServer {
         PushRoutes.register();
         UserCenterRoutes.register();
         BindRoutes.register();
+        RegRoutes.register();
         SnsRoutes.register();
     }
 

@@ -69,7 +69,7 @@ public final class InitRoutes {
         SDK_CONFIG.put("config_user_privacy_url", BackendServer.HOST + "/contracts/userPrivacy.html");
         SDK_CONFIG.put("config_bind_info_show_interval", "3");
         SDK_CONFIG.put("current_region_code", "JP");
-        SDK_CONFIG.put("config_email_list", Arrays.asList("gmail.com", "yahoo.co.jp", "outlook.com"));
+        SDK_CONFIG.put("config_email_list", Arrays.asList("@gmail.com", "@yahoo.co.jp", "@outlook.com"));
         // one token header, the md5 of game id, udid and rule version joined
         SDK_CONFIG.put("crule_ver", 1);
         SDK_CONFIG.put("crule", "{\"X-Game-Token\":[\"gameID\",\"udid\",\"version\"]}");
