@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
  * Stand-in for the SDK back end's registration, password-reset and SMS-code service, on the
  * accounts of {@link LoginRoutes}: mail sending (nothing is sent: each mail is kept here with the
  * code of its link, which a try or test reads with {@link #mailCode} and "opens" with
- * {@link #openMail}), the mail check that registers an account, upgrades a guest or allows a reset,
+ * {@link #openMail}), the mail check that registers an account, upgrades a guest, allows a reset or binds (BindRoutes),
  * the reset by email, image captchas (the code is kept, the picture is plain), SMS codes behind an
  * image captcha (also put in the user-centre set's SMS store, which answers sms.check and
  * sms.reset.pwd) and SMS login. Everything is kept in memory.
@@ -157,7 +157,7 @@ public final class RegRoutes {
             return BackendServer.fail(-400, "Please enter a valid email address");
         }
         String password = null;
-        String accessKey = null;
+        String accessKey = call.param("access_key");
         if ("0".equals(type) || "2".equals(type)) {
             if (LoginRoutes.byName(email) != null) {
                 return BackendServer.fail(-640, "This email is already registered");
@@ -223,7 +223,9 @@ public final class RegRoutes {
             MAILS.remove(ticket);
             return LoginRoutes.user(a, accessKey, 0);
         }
-        return new LinkedHashMap<>();
+        // a bind mail (email_type 4 to 7) binds or verifies for the session that sent it
+        Object bound = BindRoutes.mailChecked(m.email, m.type, m.accessKey);
+        return bound != null ? bound : new LinkedHashMap<>();
     }
 
     private static Object resetEmail(BackendServer.Call call) {

@@ -11,10 +11,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.gs.android.GameSDK;
+import com.gs.android.accountloginlib.tel.AccountKit;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.config.SDKConfig;
 import com.gs.android.base.interfaces.IUserBindInforCallback;
-import com.gs.android.base.login.SmsData;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
 import com.gs.android.base.service.UserInformationService;
@@ -22,18 +22,20 @@ import com.gs.android.base.utils.JsonUtils;
 import com.gs.android.base.utils.ResourceUtil;
 import com.gs.android.usercenterlib.UcKit;
 import com.gs.android.userinforbind.afrterloginBind.UserInformationAfterLoginGuideBindActivity;
+import com.gs.android.userinforbind.email.UserInformationBindingEmailActivity;
 import com.gs.android.userinforbind.email.UserInformationBindingEmailVerifyActivity;
 import com.gs.android.userinforbind.tel.UserInformationBindTelActivity;
 import com.gs.backend.BackendServer;
 import com.gs.backend.BindRoutes;
 import com.gs.backend.LoginRoutes;
-import com.gs.backend.UserCenterRoutes;
+import com.gs.backend.RegRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -150,23 +152,79 @@ public class UserInformationBindTest {
         UserInformationBindTelActivity tel = UcKit.launch(UserInformationBindTelActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserInformationBindTelActivity.class).putExtra("bindType", 0));
         UcKit.type(tel, "gs_id_et_tel", "0902220002");
-        // the phone gets a code; the SMS dialog (login's phone part) hands the screen its ticket
-        String[] sms = UserCenterRoutes.sendSms("0902220002");
-        SmsData smsData = new SmsData();
-        smsData.smsTicket = sms[0];
-        Field field = UserInformationBindTelActivity.class.getDeclaredField("smsData");
-        field.setAccessible(true);
-        field.set(tel, smsData);
-        UcKit.type(tel, "gs_id_et_captcha", sms[1].equals("123456") ? "654321" : "123456");
+        // the code comes through the login module's SMS dialog
+        AccountKit.smsDialog(tel.findViewById(ResourceUtil.getId(tel, "gs_id_ct_captcha_gain")), null);
+        String code = RegRoutes.smsCode("0902220002");
+        UcKit.type(tel, "gs_id_et_captcha", code.equals("123456") ? "654321" : "123456");
         click(tel, "gs_id_bt_bind");
         await(() -> "Wrong verification code".equals(UcKit.toast()));
         assertEquals(0, b.telState);
 
-        UcKit.type(tel, "gs_id_et_captcha", sms[1]);
+        UcKit.type(tel, "gs_id_et_captcha", code);
         click(tel, "gs_id_bt_bind");
         UcKit.next(UserInformationBindingActivity.class);
         assertTrue(tel.isFinishing());
         assertEquals("0902220002", b.tel);
         assertEquals(1, b.telState);
+    }
+
+    /** The user opens the link of the latest mail to this address, then taps confirm. */
+    static void openMailAndConfirm(Activity screen, String email) throws Exception {
+        Field ticket = screen.getClass().getDeclaredField("emailTicket");
+        ticket.setAccessible(true);
+        await(() -> {
+            try {
+                return ticket.get(screen) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        RegRoutes.openMail(RegRoutes.mailCode(email));
+        click(screen, "gs_id_bt_email_confirm");
+    }
+
+    @Test
+    public void emailBindsOnlyOnceItsLinkIsOpened() throws Exception {
+        BindRoutes.Binds b = login("mailbind", 1);
+        UserInformationBindingEmailActivity screen = UcKit.launch(UserInformationBindingEmailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInformationBindingEmailActivity.class).putExtra("email_type", "4"));
+        UcKit.type(screen, "gs_id_et_email", "bind1@example.com");
+        click(screen, "gs_id_bt_send_email");
+        await(() -> screen.findViewById(ResourceUtil.getId(screen, "gs_id_ll_email_sent")).getVisibility() == View.VISIBLE);
+        click(screen, "gs_id_bt_email_confirm");
+        await(() -> "Please open the link in the email first".equals(UcKit.toast()));
+        assertEquals(0, b.emailState);
+
+        openMailAndConfirm(screen, "bind1@example.com");
+        UcKit.next(UserInformationBindingActivity.class);
+        assertEquals("bind1@example.com", b.email);
+        assertEquals(1, b.emailState);
+    }
+
+    @Test
+    public void unverifiedEmailIsVerifiedThenChangedAfterProvingIt() throws Exception {
+        BindRoutes.Binds b = login("mailchange", 1);
+        b.email = "old2@example.com";
+        b.emailState = 2;
+        UserInformationBindingActivity page = UcKit.launch(UserInformationBindingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInformationBindingActivity.class));
+        await(() -> UcKit.text(page, "gs_id_email_bind_go").equals(UcKit.string("gs_string_verification")));
+        click(page, "gs_id_ll_user_infor_email");
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(page, "gs_id_user_infor_using")).performClick();
+        UserInformationBindingEmailVerifyActivity verify = UcKit.next(UserInformationBindingEmailVerifyActivity.class);
+        openMailAndConfirm(verify, "old2@example.com");
+        UcKit.next(UserInformationBindingActivity.class);
+        assertEquals(1, b.emailState);
+
+        // a change proves the linked address first, then links the new one
+        verify = UcKit.launch(UserInformationBindingEmailVerifyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserInformationBindingEmailVerifyActivity.class).putExtra("bindType", 1).putExtra("email", "old2@example.com"));
+        openMailAndConfirm(verify, "old2@example.com");
+        UserInformationBindingEmailActivity change = UcKit.next(UserInformationBindingEmailActivity.class);
+        UcKit.type(change, "gs_id_et_email", "new2@example.com");
+        click(change, "gs_id_bt_send_email");
+        openMailAndConfirm(change, "new2@example.com");
+        UcKit.next(UserInformationBindingActivity.class);
+        assertEquals("new2@example.com", b.email);
     }
 }
