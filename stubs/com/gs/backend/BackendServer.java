@@ -97,6 +97,7 @@ public final class BackendServer {
         PayRoutes.register();
         PushRoutes.register();
         UserCenterRoutes.register();
+        BindRoutes.register();
         RegRoutes.register();
         SnsRoutes.register();
     }
