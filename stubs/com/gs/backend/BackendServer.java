@@ -90,6 +90,7 @@ public final class BackendServer {
     private static void registerRouteSets() {
         TrackRoutes.register();
         ProbeRoutes.register();
+        TermsRoutes.register();
     }
 
     public static void route(String path, Route route) {

@@ -20,10 +20,10 @@ public class AnnouncementResModel implements Serializable {
     public AnnouncementData data;
 
     /**
-     * These are inner classes rather than static ones, so each instance belongs to its enclosing
-     * model, and serialising one also serialises that enclosing model.
+     * Static nested classes, so that Gson builds them through their constructors and their field
+     * defaults (localShow, h5_url) hold.
      */
-    public class AnnouncementData implements Serializable {
+    public static class AnnouncementData implements Serializable {
         /**
          * The maximum number of notices shown in one batch.
          */
@@ -31,7 +31,7 @@ public class AnnouncementResModel implements Serializable {
         public List<AnnouncementDetailData> notices;
     }
 
-    public class AnnouncementDetailData implements Serializable {
+    public static class AnnouncementDetailData implements Serializable {
         public String notice_id;
         public String template_code;
         public String title;
@@ -44,7 +44,7 @@ public class AnnouncementResModel implements Serializable {
         public boolean localShow = true;
     }
 
-    public class AnnouncementContentData implements Serializable {
+    public static class AnnouncementContentData implements Serializable {
         public String text;
         /**
          * Defaults to an empty string rather than null when the response omits it.

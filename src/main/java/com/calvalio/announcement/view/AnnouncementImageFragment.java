@@ -104,7 +104,7 @@ public class AnnouncementImageFragment extends Fragment implements View.OnClickL
         // The tracking model must exist before any click; it is refilled with this notice on each
         // tap.
         currentModel = new AnnouncementResModel();
-        currentModel.data = currentModel.new AnnouncementData();
+        currentModel.data = new AnnouncementResModel.AnnouncementData();
     }
 
     @Override

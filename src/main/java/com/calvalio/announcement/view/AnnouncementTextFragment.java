@@ -170,6 +170,6 @@ public class AnnouncementTextFragment extends Fragment {
         });
         // The tracking model is refilled with this notice on every button tap.
         currentModel = new AnnouncementResModel();
-        currentModel.data = currentModel.new AnnouncementData();
+        currentModel.data = new AnnouncementResModel.AnnouncementData();
     }
 }
