@@ -3,6 +3,7 @@ package com.gs.android.menu.contracts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The SDK as init leaves it, against the back-end stand-in, with the game's callbacks recorded. */
@@ -43,7 +45,7 @@ public final class TermsTestEnv {
     public static Application setUp() {
         Application app = RuntimeEnvironment.getApplication();
         SDKLoader.applicationContext = app;
-        GameModel.init(app, null, "1", "1001", "1", "key");
+        GameModel.init(app, Robolectric.setupActivity(Activity.class), "1", "1001", "1", "key");
         Host.init(app);
         Router.init(app);
         Track.getInstance(app);

@@ -1,0 +1,95 @@
+package com.gs.android.weblib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.base.router.launcher.Router;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.gs.android.base.agreement.AgreementReadModel;
+import com.gs.android.base.model.SimpleDataModel;
+import com.gs.android.base.model.User;
+import com.gs.android.base.model.UserModel;
+import com.gs.android.base.utils.JsonUtils;
+import com.gs.android.base.utils.ResourceUtil;
+import com.gs.android.base.web.CustomerServiceJSBridge;
+import com.gs.android.menu.contracts.TermsTestEnv;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    @Before
+    public void setUp() {
+        TermsTestEnv.setUp();
+        UserModel.getInstance().saveUser(new Gson().fromJson("{\"uid\":\"u7\",\"access_key\":\"key7\"}", User.class));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserModel.getInstance().clearUser();
+        TermsTestEnv.tearDown();
+    }
+
+    private static WebView webView(Activity activity, String holderId) {
+        return (WebView) ((ViewGroup) activity.findViewById(ResourceUtil.getId(activity, holderId))).getChildAt(0);
+    }
+
+    @Test
+    public void agreementPageGetsItsUrlAndAnswersTheSdkInfoCall() {
+        Router.getInstance().build("/web/AgreementFullActivity").withString("url", "http://127.0.0.1:18626/contracts/userAgreement.html?game_id=1001&type=3").navigation();
+        Activity activity = Robolectric.buildActivity(AgreementFullActivity.class, TermsTestEnv.nextStarted()).setup().get();
+        WebView web = webView(activity, "gs_layout_id_web_view");
+        assertEquals("http://127.0.0.1:18626/contracts/userAgreement.html?game_id=1001&type=3&lang=",
+                shadowOf(web).getLastLoadedUrl().replaceAll("lang=.*", "lang="));
+
+        ((CustomerServiceJSBridge) shadowOf(web).getJavascriptInterface("GSJSBridge")).onGetSDKInfo();
+        TermsTestEnv.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onGetSDKInfo("));
+        String js = shadowOf(web).getLastLoadedUrl();
+        JsonObject info = new Gson().fromJson(Uri.decode(js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\''))), JsonObject.class);
+        assertEquals("1001", info.get("gameId").getAsString());
+        assertEquals("u7", info.get("userId").getAsString());
+        assertEquals("key7", info.get("accessToken").getAsString());
+    }
+
+    @Test
+    public void agreeingToANewerAgreementStoresItsVersion() {
+        Router.getInstance().build("/web/AgreementActivity").withBoolean("sdcard", false).withString("type", "2")
+                .withString("agreement_version", "5").withString("url", "http://127.0.0.1:18626/contracts/userAgreement.html").navigation();
+        Activity activity = Robolectric.buildActivity(AgreementTipActivity.class, TermsTestEnv.nextStarted()).setup().get();
+        assertTrue(shadowOf(webView(activity, "gs_layout_id_agreement_view")).getLastLoadedUrl()
+                .startsWith("http://127.0.0.1:18626/contracts/userAgreement.html?game_id=1001&type=2&lang="));
+
+        activity.findViewById(ResourceUtil.getId(activity, "gs_id_button_ok")).performClick();
+
+        List<AgreementReadModel> read = JsonUtils.jsonToList(new SimpleDataModel(activity).getAgreementData(), AgreementReadModel.class);
+        assertEquals("u7", read.get(0).getUid());
+        assertEquals("5", read.get(0).getAgreementVersion());
+    }
+
+    @Test
+    public void noticeAndQuestionnairePagesGetTheirUrls() {
+        Router.getInstance().build("/web/NotificationActivity").withString("url", "http://127.0.0.1:18626/notice.html").navigation();
+        Activity notice = Robolectric.buildActivity(NotificationActivity.class, TermsTestEnv.nextStarted()).setup().get();
+        assertTrue(shadowOf(webView(notice, "gs_layout_id_web_view")).getLastLoadedUrl().startsWith("http://127.0.0.1:18626/notice.html?lang="));
+
+        Router.getInstance().build("/web/QuestionnaireActivity").withString("role_id", "r9").withString("cp_server_id", "s3").navigation();
+        Activity questionnaire = Robolectric.buildActivity(QuestionnaireActivity.class, TermsTestEnv.nextStarted()).setup().get();
+        assertTrue(shadowOf(webView(questionnaire, "gs_layout_id_web_view")).getLastLoadedUrl().startsWith(
+                "http://127.0.0.1:18626/web/questionnaire.html/?game_id=1001&access_key=key7&role_id=r9&cp_server_id=s3&lang="));
+    }
+}
