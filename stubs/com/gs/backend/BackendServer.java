@@ -91,6 +91,10 @@ public final class BackendServer {
         TrackRoutes.register();
         ProbeRoutes.register();
         TermsRoutes.register();
+        DcRoutes.register();
+        CloudRoutes.register();
+        PayRoutes.register();
+        PushRoutes.register();
     }
 
     public static void route(String path, Route route) {
