@@ -68,10 +68,6 @@ object AnnouncementService {
             // not missed.
             pushAuthService?.checkPopAuthDialog()
             pushAuthService?.startPushDefault()
-            // Without a push-auth module no dialog can answer, so the result is given at once.
-            if (pushAuthService == null) {
-                GlobalCallbackManager.getInstance().callback.callback("callback_push_authdialog", null)
-            }
         }
     }
 

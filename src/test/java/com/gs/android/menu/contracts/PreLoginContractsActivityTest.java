@@ -14,7 +14,9 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.appsflyer.AppsFlyerLib;
 import com.base.router.launcher.Router;
+import com.gs.android.appsflyerlib.AFHelper;
 import com.gs.android.base.utils.GameSpUtils;
 import com.gs.android.base.utils.ResourceUtil;
 import com.gs.android.base.widget.BSNetErrorDialog;
@@ -95,6 +97,30 @@ public class PreLoginContractsActivityTest {
         assertEquals("2", GameSpUtils.getInstance().getString("current_region_version"));
         assertEquals(2, GameSpUtils.getInstance().getInt("current_underage_status", 0));
         assertEquals(1, GameSpUtils.getInstance().getInt("night_agreement_status", 0));
+    }
+
+    @Test
+    public void aGdprRegionHandsTheConsentBoxToAppsFlyer() {
+        TermsRoutes.deviceRegion = "DE";
+        AFHelper.afInit(Robolectric.setupActivity(Activity.class));
+        AppsFlyerLib.getInstance().consent = null;
+        AppsFlyerLib.getInstance().started = false;
+        Activity activity = openTerms();
+        assertEquals(View.GONE, view(activity, "gs_ll_data_select").getVisibility());
+        LinearLayout container = view(activity, "gs_id_terms_container");
+        for (int i = 0; i < container.getChildCount(); i++) {
+            CheckBox box = container.getChildAt(i).findViewById(ResourceUtil.getId(activity, "gs_id_terms_name_checkbox"));
+            box.setChecked(!box.getTag().equals("1001-33"));
+        }
+
+        view(activity, "gs_id_btn_start").performClick();
+
+        TermsTestEnv.await(() -> TermsTestEnv.calls.contains("onGameTermsSuccess[false]"));
+        assertTrue(AppsFlyerLib.getInstance().consent.isUserSubjectToGDPR);
+        assertFalse(AppsFlyerLib.getInstance().consent.hasConsentForDataUsage);
+        assertTrue(AppsFlyerLib.getInstance().started);
+        TermsTestEnv.await(() -> !TermsRoutes.synced.isEmpty());
+        assertEquals(0.0, TermsRoutes.synced.get(0).get("1001-33"));
     }
 
     @Test
