@@ -91,10 +91,15 @@ public final class BackendServer {
         TrackRoutes.register();
         ProbeRoutes.register();
         TermsRoutes.register();
+        InitRoutes.register();
+        LoginRoutes.register();
         DcRoutes.register();
         CloudRoutes.register();
         PayRoutes.register();
         PushRoutes.register();
+        UserCenterRoutes.register();
+        RegRoutes.register();
+        SnsRoutes.register();
     }
 
     public static void route(String path, Route route) {

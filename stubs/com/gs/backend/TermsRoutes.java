@@ -4,7 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,11 +22,7 @@ public final class TermsRoutes {
 
     static final String CONFIG_V2 = "/gapi/client/configV2";
     static final String SYNC = "/gapi/client/sync_agreement_status";
-    static final String MAIL_CHECK = "/gapi/client/mail.check";
     static final String NOTICES = "/sdk/overseas/notice/list";
-    /** The mail-send path of each platform (9626, 8877, 0914). */
-    static final List<String> MAIL_SEND = Arrays.asList(
-            "/gapi/client/gb/mail.send", "/gapi/client/gk/mail.send", "/gapi/client/blank/mail.send");
 
     /** Region code, name, agreement group, upper age of the guardian band, lower age limit. */
     private static final Object[][] REGIONS = {
@@ -60,9 +55,6 @@ public final class TermsRoutes {
     /** At most this many notices are shown in one batch. */
     public static volatile int showLimit = 3;
 
-    private static final Map<String, Map<String, String>> mails = new ConcurrentHashMap<>();
-    /** Guardian state per sdk_install_id, as configV2 reports it in auth_info. */
-    private static final Map<String, Map<String, Object>> authInfo = new ConcurrentHashMap<>();
 
     private TermsRoutes() {
     }
@@ -91,10 +83,6 @@ public final class TermsRoutes {
             synced.add(BackendServer.GSON.fromJson(data, Map.class));
             return new LinkedHashMap<>();
         });
-        for (String path : MAIL_SEND) {
-            BackendServer.route(path, TermsRoutes::mailSend);
-        }
-        BackendServer.route(MAIL_CHECK, TermsRoutes::mailCheck);
         BackendServer.route(NOTICES, TermsRoutes::noticeList);
     }
 
@@ -149,43 +137,15 @@ public final class TermsRoutes {
         data.put("agreement_config", new ArrayList<>(groups.values()));
         data.put("current", current);
         data.put("under_age_switch", true);
-        Map<String, Object> auth = authInfo.get(String.valueOf(call.param("sdk_install_id")));
-        if (auth != null) {
-            data.put("auth_info", auth);
-        }
         return data;
     }
 
-    private static Object mailSend(BackendServer.Call call) {
-        String email = call.param("email");
-        if (email == null || !email.contains("@")) {
-            return BackendServer.fail(500002, "invalid email address");
-        }
-        String ticket = UUID.randomUUID().toString();
-        Map<String, String> mail = new LinkedHashMap<>(call.params);
-        mails.put(ticket, mail);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("email_ticket", ticket);
-        return data;
-    }
-
-    private static Object mailCheck(BackendServer.Call call) {
-        Map<String, String> mail = mails.get(String.valueOf(call.param("email_ticket")));
-        if (mail == null || !mail.get("email").equals(call.param("email"))
-                || !mail.get("email_type").equals(call.param("email_type"))) {
-            return BackendServer.fail(500003, "wrong email ticket");
-        }
-        if (!"3".equals(mail.get("email_type"))) {
-            return BackendServer.fail(500004, "email_type not served here");
-        }
-        Integer answer = guardianAnswers.get(mail.get("email"));
+    /** mail.check of an opened guardian mail: the guardian's answer, or not answered yet. */
+    static Object guardianAnswer(String email) {
+        Integer answer = guardianAnswers.get(email);
         if (answer == null) {
             return BackendServer.fail(500005, "the guardian has not answered yet");
         }
-        Map<String, Object> auth = new LinkedHashMap<>();
-        auth.put("status", answer == 1 ? "AUTHORIZED" : "DENIED");
-        auth.put("time", System.currentTimeMillis());
-        authInfo.put(String.valueOf(mail.get("sdk_install_id")), auth);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("authorization_state", answer);
         return data;

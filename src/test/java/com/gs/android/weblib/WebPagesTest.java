@@ -57,7 +57,8 @@ public class WebPagesTest {
         assertEquals("http://127.0.0.1:18626/contracts/userAgreement.html?game_id=1001&type=3&lang=",
                 shadowOf(web).getLastLoadedUrl().replaceAll("lang=.*", "lang="));
 
-        ((CustomerServiceJSBridge) shadowOf(web).getJavascriptInterface("GSJSBridge")).onGetSDKInfo();
+        ((CustomerServiceJSBridge) shadowOf(web).getJavascriptInterface(
+                activity.getString(ResourceUtil.getStringId(activity, "gs_string_js_bridge_name")))).onGetSDKInfo();
         TermsTestEnv.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onGetSDKInfo("));
         String js = shadowOf(web).getLastLoadedUrl();
         JsonObject info = new Gson().fromJson(Uri.decode(js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\''))), JsonObject.class);

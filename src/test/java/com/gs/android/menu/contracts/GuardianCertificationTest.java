@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.base.router.launcher.Router;
 import com.gs.android.base.utils.GameSpUtils;
 import com.gs.android.base.utils.ResourceUtil;
+import com.gs.backend.RegRoutes;
 import com.gs.backend.TermsRoutes;
 
 import org.junit.After;
@@ -53,6 +54,7 @@ public class GuardianCertificationTest {
     @Test
     public void guardianApprovalEndsInTermsSuccess() {
         Activity verify = mailSentToGuardian();
+        RegRoutes.openMail(RegRoutes.mailCode(EMAIL));
         TermsRoutes.guardianAnswers.put(EMAIL, 1);
         verify.findViewById(ResourceUtil.getId(verify, "gs_id_btn_next_step")).performClick();
         TermsTestEnv.await(() -> !TermsTestEnv.calls.isEmpty());
@@ -63,6 +65,7 @@ public class GuardianCertificationTest {
     @Test
     public void guardianRefusalLocksForSixDays() {
         Activity verify = mailSentToGuardian();
+        RegRoutes.openMail(RegRoutes.mailCode(EMAIL));
         TermsRoutes.guardianAnswers.put(EMAIL, 2);
         verify.findViewById(ResourceUtil.getId(verify, "gs_id_btn_next_step")).performClick();
         Intent fail = TermsTestEnv.nextStarted();
