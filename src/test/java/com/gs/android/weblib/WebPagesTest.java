@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import com.base.router.launcher.Router;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.gs.android.base.agreement.AgreementReadModel;
+import com.gs.android.base.agreement.AgreementTask;
 import com.gs.android.base.model.SimpleDataModel;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -80,6 +83,21 @@ public class WebPagesTest {
         List<AgreementReadModel> read = JsonUtils.jsonToList(new SimpleDataModel(activity).getAgreementData(), AgreementReadModel.class);
         assertEquals("u7", read.get(0).getUid());
         assertEquals("5", read.get(0).getAgreementVersion());
+    }
+
+    @Test
+    public void agreementCheckAfterLoginAsksOnlyForANewerVersion() {
+        SimpleDataModel data = new SimpleDataModel(RuntimeEnvironment.getApplication());
+        data.saveAgreementData("[{\"uid\":\"u7\",\"agreement_version\":\"0\",\"is_read\":true}]");
+        AgreementTask.check(Robolectric.setupActivity(Activity.class), false, false);
+        Intent tip = TermsTestEnv.nextStarted();
+        assertEquals(AgreementTipActivity.class.getName(), tip.getComponent().getClassName());
+        assertEquals("2", tip.getStringExtra("type"));
+        assertEquals("1", tip.getStringExtra("agreement_version"));
+
+        data.saveAgreementData("[{\"uid\":\"u7\",\"agreement_version\":\"1\",\"is_read\":true}]");
+        AgreementTask.check(Robolectric.setupActivity(Activity.class), false, false);
+        assertEquals("com.gs.android.menu.WelcomeActivity", TermsTestEnv.nextStarted().getComponent().getClassName());
     }
 
     @Test
