@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.base.router.launcher.Router;
 import com.base.trackingdata.Track;
+import com.base.trackingdata.mq.EventMessageQueue;
 import com.calvalio.announcement.model.AnnouncementModelData;
 import com.calvalio.announcement.model.AnnouncementShowRecord;
 import com.gs.android.base.GSCallbackHelper;
@@ -27,6 +28,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -69,11 +71,14 @@ public final class TermsTestEnv {
         return app;
     }
 
-    /** Drops the events the flows left with the process-wide tracker. */
+    /** Drops the events the flows left with the process-wide tracker, held or queued. */
     public static void tearDown() throws Exception {
         Field cache = Track.class.getDeclaredField("cacheTrack");
         cache.setAccessible(true);
         ((List<?>) cache.get(null)).clear();
+        Field queued = EventMessageQueue.class.getDeclaredField("deque");
+        queued.setAccessible(true);
+        ((Collection<?>) queued.get(EventMessageQueue.getInstance())).clear();
     }
 
     public static void await(BooleanSupplier done) {
