@@ -202,6 +202,10 @@ public final class RegRoutes {
         if (!m.opened) {
             return BackendServer.fail(-632, "Please open the link in the email first");
         }
+        if ("3".equals(m.type)) {
+            // a guardian's consent mail: the answer is the terms set's
+            return TermsRoutes.guardianAnswer(m.email);
+        }
         if ("0".equals(m.type) || "2".equals(m.type)) {
             if (LoginRoutes.byName(m.email) != null) {
                 return BackendServer.fail(-640, "This email is already registered");
