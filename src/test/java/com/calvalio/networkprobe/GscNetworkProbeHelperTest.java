@@ -15,6 +15,7 @@ import com.calvalio.networkprobe.bean.ProbeRecordBean;
 import com.calvalio.networkprobe.listener.NetworkProbeListener;
 import com.calvalio.networkprobe.listener.OnProbeListener;
 import com.base.trackingdata.Track;
+import com.gs.android.GameSDK;
 import com.gs.backend.BackendServer;
 import com.gs.backend.ProbeRoutes;
 import com.http.lib.HttpClientUtils;
@@ -137,6 +138,28 @@ public class GscNetworkProbeHelperTest {
             @Override public void onError(String msg) { error[0] = msg; }
         });
         assertEquals("can not get config", error[0]);
+    }
+
+    /** The game's call: onError before a config is cached, each host's result after. */
+    @Test
+    public void gameSdkProbeReportsEachHostOnceTheConfigIsCached() {
+        final List<String> errors = new ArrayList<>();
+        final List<List<ProbeHostResult>> results = new ArrayList<>();
+        NetworkProbeListener listener = new NetworkProbeListener() {
+            @Override public void onComplete(List<ProbeHostResult> list) { results.add(list); }
+            @Override public void onError(String msg) { errors.add(msg); }
+        };
+        GameSDK.getInstance().probeNetwork(ctx, listener);
+        assertEquals("[can not get config]", errors.toString());
+
+        fetchConfig();
+        GameSDK.getInstance().probeNetwork(ctx, listener);
+        await(() -> !results.isEmpty());
+        assertEquals(1, errors.size());
+        assertEquals(5, results.get(0).size());
+        for (ProbeHostResult r : results.get(0)) {
+            assertTrue(r.toString(), r.isResult());
+        }
     }
 
     @Test

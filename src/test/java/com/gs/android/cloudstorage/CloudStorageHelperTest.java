@@ -17,6 +17,7 @@ import com.base.router.launcher.Router;
 import com.base.trackingdata.Track;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.gs.android.GameSDK;
 import com.gs.android.base.GSCallbackHelper;
 import com.gs.android.base.common.GSGameSdkCallbackListener;
 import com.gs.android.base.common.GSGameSdkError;
@@ -129,7 +130,7 @@ public class CloudStorageHelperTest {
 
     private List<Map<String, Object>> fetch() {
         Result r = new Result();
-        CloudStorageHelper.fetchArchiveInfo(activity, r);
+        GameSDK.getInstance().fetchArchiveInfo(activity, r);
         await(r::done);
         assertNotNull(String.valueOf(r.failed == null ? null : r.failed.getErrorMessage()), r.bundle);
         return new Gson().fromJson(r.bundle.getString(GSCloudStorage.KEY_ARCHIVE_INFO),
@@ -138,14 +139,14 @@ public class CloudStorageHelperTest {
 
     private Result upload(File folder) {
         Result r = new Result();
-        CloudStorageHelper.uploadArchive(activity, folder.getPath(), "stage 3", 1700000000000L, "1", r);
+        GameSDK.getInstance().uploadArchive(activity, folder.getPath(), "stage 3", 1700000000000L, "1", r);
         await(r::done);
         return r;
     }
 
     private Result download(String archiveId, File folder) {
         Result r = new Result();
-        CloudStorageHelper.downloadArchive(activity, archiveId, folder.getPath(), r);
+        GameSDK.getInstance().downloadArchive(activity, archiveId, folder.getPath(), r);
         await(r::done);
         return r;
     }
@@ -175,7 +176,7 @@ public class CloudStorageHelperTest {
         return folder;
     }
 
-    /** J1, J3-J8: the server's hosts kept, registered once, uploaded, listed, restored into a new folder, deleted. */
+    /** J1, J3-J8 through GameSDK: the server's hosts kept, registered once, uploaded, listed, restored into a new folder, deleted. */
     @Test
     public void saveGoesUpListsComesBackAndIsDeleted() throws Exception {
         List<Map<String, Object>> slots = fetch();
@@ -201,7 +202,7 @@ public class CloudStorageHelperTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(restored, "slot/items.dat").toPath()));
 
         Result del = new Result();
-        CloudStorageHelper.deleteArchive(activity, id, del);
+        GameSDK.getInstance().deleteArchive(activity, id, del);
         await(del::done);
         assertNotNull(del.bundle);
         assertEquals("-1", fetch().get(0).get("id"));

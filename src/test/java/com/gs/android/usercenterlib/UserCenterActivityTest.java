@@ -5,6 +5,7 @@ import static com.gs.android.usercenterlib.UcKit.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.calvalio.networkprobe.persistence.CacheManager;
+import com.calvalio.networkprobe.view.NetworkProbeActivity;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.config.SDKConfig;
 import com.gs.android.base.model.UserModel;
@@ -72,14 +75,23 @@ public class UserCenterActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(ResourceUtil.getId(a, "gs_id_rl_root")).getVisibility());
         // email account: change password, linked accounts, service, messages, delete, logout
         assertEquals(List.of(1L, 5L, 2L, 7L, 3L, 4L), menu(a));
+        // no probe config cached: no network entry
+        assertEquals(View.GONE, a.findViewById(ResourceUtil.getId(a, "gs_id_network_monitoring")).getVisibility());
 
         UserCenterRoutes.Account guest = UcKit.login("502", 3);
         guest.guest = true;
         assertEquals(List.of(0L, 2L, 4L), menu(open()));
 
+        // a cached probe config shows the network entry, which opens the probe screen
+        CacheManager.updateConfig(RuntimeEnvironment.getApplication(), "[{\"protocol\":1,\"host\":\"127.0.0.1\",\"port\":18626}]");
         UcKit.login("503", 0).tel = "0901234567";
         UserCenterActivity telOnly = open();
         assertEquals(List.of(5L, 2L, 7L, 3L, 4L), menu(telOnly));
+        View net = telOnly.findViewById(ResourceUtil.getId(telOnly, "gs_id_network_monitoring"));
+        assertEquals(View.VISIBLE, net.getVisibility());
+        net.performClick();
+        assertEquals(NetworkProbeActivity.class.getName(),
+                shadowOf(telOnly).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
