@@ -2,7 +2,9 @@ package com.gs.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -10,15 +12,19 @@ import com.google.gson.Gson;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
 import com.gs.android.base.utils.GameSpUtils;
+import com.gs.android.common.GameSDKImpl;
 import com.gs.android.menu.contracts.TermsTestEnv;
 import com.gs.backend.BackendServer;
 import com.gs.backend.TermsRoutes;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The game's calls into the terms, agreement, notice, questionnaire and night-push jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +39,23 @@ public class GameSDKTermsTest {
     public void tearDown() throws Exception {
         UserModel.getInstance().clearUser();
         TermsTestEnv.tearDown();
+    }
+
+    @Test
+    public void gameTermsOpenTheTermsScreenOnlyAfterInit() throws Exception {
+        GameSDK.getInstance().showGameTerms();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // the state GameSDK init leaves: everything the screen needs is set up by TermsTestEnv
+        Field init = GameSDKImpl.class.getDeclaredField("isInit");
+        init.setAccessible(true);
+        init.set(GameSDKImpl.getInstance(), true);
+        try {
+            GameSDK.getInstance().showGameTerms();
+            assertEquals("com.gs.android.menu.contracts.PreLoginContractsActivity",
+                    TermsTestEnv.nextStarted().getComponent().getClassName());
+        } finally {
+            init.set(GameSDKImpl.getInstance(), false);
+        }
     }
 
     @Test

@@ -79,23 +79,26 @@ public class ShareHelperTest {
     @Test
     public void cancelledTwitterShareReportsFailureWithCancelCode() throws Exception {
         install("com.twitter.android", "text/plain");
-        ShareHelper.twitterShare(activity, "hello");
+        GameSDK.getInstance().twitterShare(activity, "hello");
         answerShare(Activity.RESULT_CANCELED);
         assertEquals("[onShareFailure[1, 1, Share cancelled]]", results.toString());
     }
 
     @Test
-    public void facebookImageShareReportsSuccess() throws Exception {
+    public void imageSharesReportSuccess() throws Exception {
         install("com.facebook.katana", "image/jpeg");
-        ShareHelper.facebookShare(activity, Uri.parse("content://pictures/1.jpg"));
+        install("com.twitter.android", "image/jpeg");
+        GameSDK.getInstance().facebookShare(activity, Uri.parse("content://pictures/1.jpg"));
         answerShare(Activity.RESULT_OK);
-        assertEquals("[onShareSuccess[0, Shared]]", results.toString());
+        GameSDK.getInstance().twitterShare(activity, "hello", Uri.parse("content://pictures/1.jpg"));
+        answerShare(Activity.RESULT_OK);
+        assertEquals("[onShareSuccess[0, Shared], onShareSuccess[1, Shared]]", results.toString());
     }
 
     @Test
     public void shareWithNoAppReportsFailureWithErrorCode() {
-        ShareHelper.facebookShare(activity, "hello");
-        ShareHelper.twitterShare(activity, "hello");
+        GameSDK.getInstance().facebookShare(activity, "hello");
+        GameSDK.getInstance().twitterShare(activity, "hello");
         assertEquals("[onShareFailure[0, 2, Share failed], onShareFailure[1, 2, Share failed]]", results.toString());
     }
 }

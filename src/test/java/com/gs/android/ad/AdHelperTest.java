@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.calvalio.networkprobe.GscNetworkProbeHelperTest;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.gs.android.GameSDK;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.config.SDKConfig;
 import com.gs.android.base.config.SDKLoader;
@@ -59,8 +60,8 @@ public class AdHelperTest {
     public void gameEventsAreLoggedWithTheirValues() {
         assertEquals("standin-appsflyer-key", af.devKey);
 
-        AdHelper.appsflyerTrackEvent(activity, "level_up", Collections.<String, Object>singletonMap("level", 5));
-        AdHelper.firebaseTrackEvent(activity, "level_up", Collections.<String, Object>singletonMap("level", 5));
+        GameSDK.getInstance().appsflyerTrackEvent(activity, "level_up", Collections.<String, Object>singletonMap("level", 5));
+        GameSDK.getInstance().firebaseTrackEvent(activity, "level_up", Collections.<String, Object>singletonMap("level", 5));
         assertEquals("level_up", lastAf().name);
         assertEquals(5, lastAf().values.get("level"));
         assertEquals("level_up", lastFirebase().name);

@@ -5,16 +5,24 @@ import static com.gs.android.usercenterlib.UcKit.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.gs.android.GameSDK;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.config.SDKConfig;
+import com.gs.android.base.config.SDKLoader;
 import com.gs.android.base.model.UserModel;
+import com.gs.android.base.platform.PlatformConstant;
+import com.gs.android.base.platform.PlatformFactory;
 import com.gs.android.base.utils.JsonUtils;
 import com.gs.android.base.utils.ResourceUtil;
 import com.gs.backend.BackendServer;
@@ -26,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,5 +142,55 @@ public class UserCenterActivityTest {
         assertTrue(account.revoked);
         assertNull(UserModel.getInstance().getUser());
         assertTrue(a.isFinishing());
+    }
+
+    /** The platform GameModel uses, as PlatformFactory picks it for the gs_string_sdk_type setting type. */
+    private static void platform(String type) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier("gs_string_sdk_type", "string", app.getPackageName());
+        Resources base = app.getResources();
+        Resources switched = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String getString(int resId) {
+                return resId == id ? type : super.getString(resId);
+            }
+        };
+        SDKLoader.applicationContext = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return switched;
+            }
+        };
+        Field current = GameModel.class.getDeclaredField("currentPlatform");
+        current.setAccessible(true);
+        current.set(null, new PlatformFactory().getPlatForm());
+        SDKLoader.applicationContext = app;
+    }
+
+    @Test
+    public void gameOpensTheUserCenterOnlyInTheFormOfItsPlatform() throws Exception {
+        GameSDK.getInstance().userCenter("r1", "hero", "s1", "x");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        UcKit.login("508", 3);
+        GameSDK.getInstance().userCenter();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        GameSDK.getInstance().userCenter("", "hero", "s1", "x");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("isTourist", false));
+        assertEquals(GameModel.getUdid() + ":" + GameModel.getAdid(), UserCenterActivity.mRoleId);
+        assertEquals("s1", UserCenterActivity.mCpServerId);
+
+        try {
+            platform(PlatformConstant.SDK_TYPE_GLOBAL_9966);
+            GameSDK.getInstance().userCenter("r2", "hero", "s1", "x");
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            GameSDK.getInstance().userCenter();
+            assertEquals(UserCenterActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            platform(PlatformConstant.SDK_TYPE_GLOBAL_9626);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gs.android.GameSDK;
 import com.gs.android.base.interfaces.IUserMessagesCallback;
 import com.gs.android.base.model.UserModel;
 import com.gs.android.base.service.UserCenterService;
@@ -38,7 +39,7 @@ public class UserMessagesTest {
 
     private static List<String> fetch() throws InterruptedException {
         List<String> results = new ArrayList<>();
-        UserCenterService.INSTANCE.fetchUserMessages(new IUserMessagesCallback() {
+        GameSDK.getInstance().fetchUserMessages(new IUserMessagesCallback() {
             @Override
             public void onSuccess(boolean isHaveUnreadMessages) {
                 results.add(String.valueOf(isHaveUnreadMessages));
