@@ -242,7 +242,7 @@ class AIHelpManager : IAiHelpService {
                 override fun onRequestFailed(
                     errorCode: Int,
                     msg: String,
-                    response: MutableMap<*, *>?
+                    response: MutableMap<String, Any>?
                 ) {
                     LogUtils.e(
                         TAG,
