@@ -96,6 +96,7 @@ public final class BackendServer {
         PayRoutes.register();
         PushRoutes.register();
         UserCenterRoutes.register();
+        CsRoutes.register();
     }
 
     public static void route(String path, Route route) {

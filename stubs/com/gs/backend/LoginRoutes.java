@@ -87,6 +87,10 @@ public final class LoginRoutes {
         BackendServer.route("/gapi/client/rsa_public", call -> rsa());
         BackendServer.route("/gapi/client/login", LoginRoutes::login);
         BackendServer.route("/gapi/client/tourist.login", call -> {
+            Object check = CsRoutes.humanCheck(call);
+            if (check != null) {
+                return check;
+            }
             String accessKey = registerGuest();
             return user(SESSIONS.get(accessKey), accessKey, 3);
         });
@@ -147,6 +151,10 @@ public final class LoginRoutes {
     }
 
     private static Object login(BackendServer.Call call) {
+        Object check = CsRoutes.humanCheck(call);
+        if (check != null) {
+            return check;
+        }
         String name = call.param("user_id");
         String pwd = call.param("pwd");
         if (name == null || name.isEmpty() || pwd == null || pwd.isEmpty()) {

@@ -83,5 +83,8 @@ final class RouteTable {
         put("/web/CustomerServiceActivity", "com.gs.android.weblib.CustomerServiceActivity");
         put("/web/NotificationActivity", "com.gs.android.weblib.NotificationActivity");
         put("/web/QuestionnaireActivity", "com.gs.android.weblib.QuestionnaireActivity");
+        put("/web/RecaptchaActivitySmall", "com.gs.android.weblib.recaptcha.RecaptchaActivitySmall");
+        put("/web/RecaptchaActivityMiddle", "com.gs.android.weblib.recaptcha.RecaptchaActivityMiddle");
+        put("/web/RecaptchaActivityMax", "com.gs.android.weblib.recaptcha.RecaptchaActivityMax");
     }
 }
