@@ -90,12 +90,14 @@ public final class BackendServer {
     private static void registerRouteSets() {
         TrackRoutes.register();
         ProbeRoutes.register();
+        InitRoutes.register();
         LoginRoutes.register();
         DcRoutes.register();
         CloudRoutes.register();
         PayRoutes.register();
         PushRoutes.register();
         UserCenterRoutes.register();
+        RegRoutes.register();
         SnsRoutes.register();
         CsRoutes.register();
     }
