@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.gs.android.GameSDK;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
 import com.gs.android.base.model.UserStoreReset;
@@ -71,7 +72,7 @@ public class AiHelpServiceTest {
                 + "\",\"access_key\":\"" + key + "\"}", User.class));
         CsRoutes.setTag(uid, "vip");
 
-        AiHelpService.INSTANCE.showAllFAQSections(activity, "role-7", "Hero", "s-3", "{\"lv\":9}");
+        GameSDK.getInstance().customerService(activity, "role-7", "Hero", "s-3", "{\"lv\":9}");
         await("chat shown", () -> !AIHelpSupport.shown.isEmpty());
         assertEquals("E001", AIHelpSupport.shown.get(0).getEntranceId());
         assertEquals("role-7", AIHelpSupport.user.getUserId());
@@ -80,9 +81,9 @@ public class AiHelpServiceTest {
         List<BackendServer.Call> config = BackendServer.calls("/globalcs/api/client/tag_config");
         assertEquals(key, config.get(config.size() - 1).param("access_key"));
 
-        AiHelpService.INSTANCE.updateUserInfo("role-8", "Hero2", "s-4", "", "", "push-token");
+        GameSDK.getInstance().updateCSUserInfo("role-8", "Hero2", "s-4", "");
         assertEquals("role-8", AIHelpSupport.user.getUserId());
-        assertEquals("push-token", AIHelpSupport.pushToken);
+        assertEquals("s-4", AIHelpSupport.user.getServerId());
         AiHelpService.INSTANCE.resetUserInfo();
         assertNull(AIHelpSupport.user);
     }
@@ -91,7 +92,7 @@ public class AiHelpServiceTest {
     public void withoutTheKeysTheChatIsBusy() {
         AiHelpService.INSTANCE.init(null);
         AiHelpService.INSTANCE.initWithCountryCode(activity, "");
-        AiHelpService.INSTANCE.showAllFAQSections(activity, "role-7", "Hero", "s-3", "");
+        GameSDK.getInstance().customerService(activity, "role-7", "Hero", "s-3", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AIHelpSupport.shown.isEmpty());
         assertNull(AIHelpSupport.appKey);
@@ -103,7 +104,7 @@ public class AiHelpServiceTest {
     public void pollingAskedBeforeInitReportsTheUnreadCountOnceAiHelpIsUp() {
         List<Integer> counts = new ArrayList<>();
         AIHelpSupport.setUnreadMessageCount(3);
-        AiHelpService.INSTANCE.startUnreadMessageCountPolling(counts::add);
+        GameSDK.getInstance().startUnreadMessageCountPolling(counts::add);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(counts.isEmpty());
 

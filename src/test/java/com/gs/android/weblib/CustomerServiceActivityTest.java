@@ -23,7 +23,7 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.base.router.launcher.Router;
+import com.gs.android.GameSDK;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.config.SDKLoader;
 import com.gs.android.base.model.User;
@@ -119,7 +119,7 @@ public class CustomerServiceActivityTest {
     }
 
     private CustomerServiceActivity openPage() {
-        Router.getInstance().build("/web/CustomerServiceActivity").navigation();
+        GameSDK.getInstance().customerService();
         return open(CustomerServiceActivity.class);
     }
 

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.gs.android.GameSDK;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.model.UserModel;
 import com.gs.android.base.model.UserStoreReset;
@@ -106,18 +107,18 @@ public class RecaptchaWindowTest {
 
     @Test
     public void cancelCloseAndBackEachReportAFailure() {
-        RecaptchaManager.recaptcha("http://127.0.0.1:18626/web/check.html", RecaptchaWindType.SMALL, recorder);
+        GameSDK.getInstance().recaptcha("http://127.0.0.1:18626/web/check.html", RecaptchaWindType.SMALL, recorder);
         RecaptchaActivitySmall small = open(RecaptchaActivitySmall.class);
         bridge(small).recaptchaCancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(small.isFinishing());
 
-        RecaptchaManager.recaptcha("http://127.0.0.1:18626/web/check.html", RecaptchaWindType.MAX, recorder);
+        GameSDK.getInstance().recaptcha("http://127.0.0.1:18626/web/check.html", RecaptchaWindType.MAX, recorder);
         RecaptchaActivityMax max = open(RecaptchaActivityMax.class);
         max.webClose(null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecaptchaManager.recaptcha("http://127.0.0.1:18626/web/check.html", RecaptchaWindType.MIDDLE, recorder);
+        GameSDK.getInstance().recaptcha("http://127.0.0.1:18626/web/check.html", RecaptchaWindType.MIDDLE, recorder);
         RecaptchaActivityMiddle middle = open(RecaptchaActivityMiddle.class);
         middle.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,7 +144,7 @@ public class RecaptchaWindowTest {
 
     @Test
     public void pageAskingForSdkInfoGetsItBack() {
-        RecaptchaManager.recaptcha("http://127.0.0.1:18626/web/check.html", RecaptchaWindType.SMALL, recorder);
+        GameSDK.getInstance().recaptcha("http://127.0.0.1:18626/web/check.html", RecaptchaWindType.SMALL, recorder);
         RecaptchaActivitySmall small = open(RecaptchaActivitySmall.class);
         bridge(small).onGetSDKInfo();
         shadowOf(Looper.getMainLooper()).idle();
