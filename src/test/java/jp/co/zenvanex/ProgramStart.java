@@ -82,6 +82,13 @@ public class ProgramStart {
                 .anyMatch(call -> new String(call.body, StandardCharsets.UTF_8).contains("example_event")));
         say("tracking reports received: " + BackendServer.calls("/log/collector/api/report").size()
                 + " (the game's event among them), collection logs: " + InitRoutes.collected.size());
+
+        // customer service on this platform is AIHelp (stand-in), set up by init
+        GameSDK.getInstance().startUnreadMessageCountPolling(count -> say("AIHelp unread messages: " + count));
+        GameSDK.getInstance().customerService(activity, "role-1", "Hero", "s1", "");
+        await(() -> !net.aihelp.init.AIHelpSupport.shown.isEmpty());
+        say("AIHelp chat shown: " + net.aihelp.init.AIHelpSupport.shown.size() + ", user "
+                + (net.aihelp.init.AIHelpSupport.user == null ? null : net.aihelp.init.AIHelpSupport.user.getUserId()));
     }
 
     private static void await(BooleanSupplier done) {
