@@ -101,6 +101,7 @@ public final class BackendServer {
         BindRoutes.register();
         RegRoutes.register();
         SnsRoutes.register();
+        CsRoutes.register();
     }
 
     public static void route(String path, Route route) {

@@ -131,6 +131,12 @@ public class ProgramStart {
                     + ", name=" + ((Bundle) arg).getString("username") : arg);
         }
         return "(" + out + ")";
+        // customer service on this platform is AIHelp (stand-in), set up by init
+        GameSDK.getInstance().startUnreadMessageCountPolling(count -> say("AIHelp unread messages: " + count));
+        GameSDK.getInstance().customerService(activity, "role-1", "Hero", "s1", "");
+        await(() -> !net.aihelp.init.AIHelpSupport.shown.isEmpty());
+        say("AIHelp chat shown: " + net.aihelp.init.AIHelpSupport.shown.size() + ", user "
+                + (net.aihelp.init.AIHelpSupport.user == null ? null : net.aihelp.init.AIHelpSupport.user.getUserId()));
     }
 
     private static void await(BooleanSupplier done) {
