@@ -91,6 +91,13 @@ public class ProgramStart {
         say("tracking reports received: " + BackendServer.calls("/log/collector/api/report").size()
                 + " (the game's event among them), collection logs: " + InitRoutes.collected.size());
 
+        // customer service on this platform is AIHelp (stand-in), set up by init
+        GameSDK.getInstance().startUnreadMessageCountPolling(count -> say("AIHelp unread messages: " + count));
+        GameSDK.getInstance().customerService(activity, "role-1", "Hero", "s1", "");
+        await(() -> !net.aihelp.init.AIHelpSupport.shown.isEmpty());
+        say("AIHelp chat shown: " + net.aihelp.init.AIHelpSupport.shown.size() + ", user "
+                + (net.aihelp.init.AIHelpSupport.user == null ? null : net.aihelp.init.AIHelpSupport.user.getUserId()));
+
         // login: the licence check comes first and refuses (the game holds no licence key)
         String[] loginPaths = {"/gapi/client/login", "/gapi/client/cache.login", "/gapi/client/tourist.login"};
         GameSDK.getInstance().login(activity);
@@ -131,12 +138,6 @@ public class ProgramStart {
                     + ", name=" + ((Bundle) arg).getString("username") : arg);
         }
         return "(" + out + ")";
-        // customer service on this platform is AIHelp (stand-in), set up by init
-        GameSDK.getInstance().startUnreadMessageCountPolling(count -> say("AIHelp unread messages: " + count));
-        GameSDK.getInstance().customerService(activity, "role-1", "Hero", "s1", "");
-        await(() -> !net.aihelp.init.AIHelpSupport.shown.isEmpty());
-        say("AIHelp chat shown: " + net.aihelp.init.AIHelpSupport.shown.size() + ", user "
-                + (net.aihelp.init.AIHelpSupport.user == null ? null : net.aihelp.init.AIHelpSupport.user.getUserId()));
     }
 
     private static void await(BooleanSupplier done) {
