@@ -1,20 +1,12 @@
 package com.gs.backend;
 
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.crypto.Cipher;
 
 /**
  * Stand-in for the SDK back end's user-centre service: account detail, change password, set a
@@ -48,10 +40,8 @@ public final class UserCenterRoutes {
     private static final Map<String, Account> BY_UID = new ConcurrentHashMap<>();
     /** sms ticket -> {tel, code} */
     private static final Map<String, String[]> SMS = new ConcurrentHashMap<>();
-    private static final Set<String> HASHES = ConcurrentHashMap.newKeySet();
     private static final AtomicInteger NEXT_MESSAGE = new AtomicInteger(1);
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static KeyPair keys;
 
     private UserCenterRoutes() {
     }
@@ -94,10 +84,6 @@ public final class UserCenterRoutes {
     }
 
     static void register() {
-        if (!loginRoutesPresent()) {
-            BackendServer.route("/gapi/client/rsa", call -> rsa());
-            BackendServer.route("/gapi/client/rsa_public", call -> rsa());
-        }
         BackendServer.route("/gapi/client/query.user.detail", call -> {
             Account a = SESSIONS.get(String.valueOf(call.param("access_key")));
             return a == null ? expired() : detail(a, call.param("access_key"));
@@ -298,61 +284,11 @@ public final class UserCenterRoutes {
         return c;
     }
 
-    private static boolean loginRoutesPresent() {
-        try {
-            Class.forName("com.gs.backend.LoginRoutes");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
-    private static synchronized Map<String, Object> rsa() throws Exception {
-        if (keys == null) {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(2048);
-            keys = generator.generateKeyPair();
-        }
-        byte[] salt = new byte[8];
-        RANDOM.nextBytes(salt);
-        String hash = Base64.getUrlEncoder().withoutPadding().encodeToString(salt);
-        HASHES.add(hash);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("rsa_key", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
-        data.put("hash", hash);
-        return data;
-    }
-
     /**
-     * The password the client sent, less the hash: with the login route set's key pair and hashes
-     * when that set answers /gapi/client/rsa, else with this set's. A change of password sends
-     * three values after one hash, so the hash is not used up here.
+     * The password the client sent, less the hash, with the login route set's key pair. A change of
+     * password sends three values after one hash, so the hash is not used up here.
      */
-    @SuppressWarnings("unchecked")
     static String password(String sent) {
-        try {
-            KeyPair pair = keys;
-            Set<String> hashes = HASHES;
-            if (loginRoutesPresent()) {
-                Class<?> login = Class.forName("com.gs.backend.LoginRoutes");
-                Field k = login.getDeclaredField("keys");
-                Field h = login.getDeclaredField("HASHES");
-                k.setAccessible(true);
-                h.setAccessible(true);
-                pair = (KeyPair) k.get(null);
-                hashes = (Set<String>) h.get(null);
-            }
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
-            String plain = new String(cipher.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8);
-            for (String hash : hashes) {
-                if (plain.startsWith(hash)) {
-                    return plain.substring(hash.length());
-                }
-            }
-        } catch (Exception e) {
-            // not sent with this server's key
-        }
-        return null;
+        return LoginRoutes.password(sent, false);
     }
 }
