@@ -35,6 +35,8 @@ public final class InitRoutes {
 
     /** The SDK config every game gets (flags are strings, "1" = on); tests may change a key. */
     public static final Map<String, Object> SDK_CONFIG = new ConcurrentHashMap<>();
+    /** The login A/B answer's is_new_ui: whether login opens the new-UI screens; a test or try sets it before init. */
+    public static volatile boolean newLoginUi = false;
     /** Activations per device id (udid). */
     public static final Map<String, Integer> activations = new ConcurrentHashMap<>();
     /** Log maps posted to the collection host, in order. */
@@ -94,7 +96,7 @@ public final class InitRoutes {
                 // the user-agreement config asked on the same path (AgreementTask)
                 data.put("show_agreement_state", 1);
                 data.put("agreement_version", "1");
-                data.put("config_url", BackendServer.HOST + "/contracts/userAgreement.html?version=1");
+                data.put("config_url", BackendServer.HOST + "/contracts/userAgreement.html");
             }
             return data;
         });
@@ -105,13 +107,13 @@ public final class InitRoutes {
             return data;
         });
         BackendServer.route(AB_TEST, call -> {
-            // no experiment running: every device stays on the current login screens
+            // no experiment running: every device gets the login screens newLoginUi names
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("hit_exp", false);
             info.put("exp_id", "");
             info.put("group_id", "");
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("is_new_ui", false);
+            data.put("is_new_ui", newLoginUi);
             data.put("ab_test_info", info);
             return data;
         });

@@ -160,13 +160,13 @@ final class PayRoutes {
         return data;
     }
 
-    /** One page of the user's orders, newest first: of the last query_period days or start_time..end_time (seconds). */
+    /** One page of the user's orders, newest first: of the last query_period days or start_time..end_time (milliseconds, as ctime). */
     private static synchronized Object history(BackendServer.Call call) {
         if (empty(call.param("access_key")) || empty(call.param("uid"))) {
             return BackendServer.fail(-101, "not logged in");
         }
-        long now = System.currentTimeMillis() / 1000;
-        long from = call.param("query_period") != null ? now - Long.parseLong(call.param("query_period")) * 86400
+        long now = System.currentTimeMillis();
+        long from = call.param("query_period") != null ? now - Long.parseLong(call.param("query_period")) * 86_400_000L
                 : call.param("start_time") != null ? Long.parseLong(call.param("start_time")) : 0;
         long to = call.param("end_time") != null ? Long.parseLong(call.param("end_time")) : Long.MAX_VALUE;
         List<Map<String, String>> mine = new ArrayList<>();
@@ -194,7 +194,7 @@ final class PayRoutes {
                 "pay_money", "pay_currency", "role_id", "rolename", "cp_server_id", "cp_server_name", "notify_url",
                 "extension_info");
         order.put("order_no", "BS" + System.currentTimeMillis() + String.format("%04d", ++seq));
-        order.put("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+        order.put("ctime", String.valueOf(System.currentTimeMillis()));
         ORDERS.add(order);
         return order;
     }

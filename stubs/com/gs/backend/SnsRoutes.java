@@ -1,5 +1,7 @@
 package com.gs.backend;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,6 +47,17 @@ public final class SnsRoutes {
             LoginRoutes.BY_UID.put(made.uid, made);
             return made;
         });
+    }
+
+    /** The channel types ("1" Google, "4" Apple) of the identities linked to this account. */
+    static List<String> channels(LoginRoutes.Account a) {
+        List<String> channels = new ArrayList<>();
+        for (Map.Entry<String, LoginRoutes.Account> e : LINKED.entrySet()) {
+            if (e.getValue() == a) {
+                channels.add(e.getKey().substring(0, e.getKey().indexOf(':')));
+            }
+        }
+        return channels;
     }
 
     static void register() {

@@ -9,35 +9,20 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the SDK back end's user-centre service: account detail, change password, set a
- * password by SMS, guest upgrade by email, account deletion, and a small message box per user.
- * Accounts and messages exist only when a test or try adds them ({@link #signIn},
- * {@link #addMessage}, {@link #sendSms}); everything is kept in memory. Passwords come RSA-encrypted
- * after a hash, as com.gs.android.base.utils.Rsa sends them, with the key of the login route set
- * when it is present, else with this set's own.
+ * Stand-in for the SDK back end's user-centre service, on the accounts and sessions of
+ * {@link LoginRoutes}: account detail, change password, set a password by SMS, guest upgrade by
+ * email, account deletion (the account is then pending deletion, so its next login offers the
+ * restore), and a small message box per user. Messages exist only when a test or try adds them
+ * ({@link #addMessage}); SMS codes come from {@link #sendSms}; everything is kept in memory.
+ * Passwords come RSA-encrypted after a hash, as com.gs.android.base.utils.Rsa sends them, with the
+ * key of the login route set.
  */
 public final class UserCenterRoutes {
 
     static final int PAGE_SIZE = 10;
 
-    /** One account as the user centre sees it; a guest has no email, phone or password. */
-    public static final class Account {
-        public final String uid;
-        public volatile String email;
-        public volatile String tel;
-        public volatile String password;
-        public volatile boolean guest;
-        public volatile boolean revoked;
-        public final List<String> channels = new ArrayList<>();
-        final List<Map<String, Object>> messages = new ArrayList<>();
-
-        Account(String uid) {
-            this.uid = uid;
-        }
-    }
-
-    private static final Map<String, Account> SESSIONS = new ConcurrentHashMap<>();
-    private static final Map<String, Account> BY_UID = new ConcurrentHashMap<>();
+    /** uid -> that user's messages, oldest first. */
+    private static final Map<String, List<Map<String, Object>>> MESSAGES = new ConcurrentHashMap<>();
     /** sms ticket -> {tel, code} */
     private static final Map<String, String[]> SMS = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT_MESSAGE = new AtomicInteger(1);
@@ -46,16 +31,9 @@ public final class UserCenterRoutes {
     private UserCenterRoutes() {
     }
 
-    /** A session for this access key on the account with this uid (made if new). */
-    public static Account signIn(String accessKey, String uid) {
-        Account a = BY_UID.computeIfAbsent(uid, Account::new);
-        SESSIONS.put(accessKey, a);
-        return a;
-    }
-
-    /** Puts a message in the account's box, newest last; returns its id. */
+    /** Puts a message in the box of the user with this uid, newest last; returns its id. */
     public static String addMessage(String uid, String title, String content) {
-        Account a = BY_UID.computeIfAbsent(uid, Account::new);
+        List<Map<String, Object>> box = messages(uid);
         Map<String, Object> m = new LinkedHashMap<>();
         int id = NEXT_MESSAGE.getAndIncrement();
         m.put("message_id", String.valueOf(id));
@@ -63,10 +41,14 @@ public final class UserCenterRoutes {
         m.put("content", content);
         m.put("send_time", "2024-01-0" + (id % 9 + 1));
         m.put("is_read", false);
-        synchronized (a.messages) {
-            a.messages.add(m);
+        synchronized (box) {
+            box.add(m);
         }
         return String.valueOf(id);
+    }
+
+    private static List<Map<String, Object>> messages(String uid) {
+        return MESSAGES.computeIfAbsent(uid, u -> new ArrayList<>());
     }
 
     /** Sends an SMS code to a phone: returns {ticket, code}, the code being what the phone gets. */
@@ -83,13 +65,28 @@ public final class UserCenterRoutes {
         return sms != null && sms[1].equals(code) && SMS.remove(ticket, sms) ? sms[0] : null;
     }
 
+    /** The login account of the access key a request carries, or null. */
+    private static LoginRoutes.Account account(BackendServer.Call call) {
+        return LoginRoutes.bySession(call.param("access_key"));
+    }
+
+    /** A guest has no password, no phone and no linked SNS identity. */
+    private static boolean guest(LoginRoutes.Account a) {
+        return a.password == null && a.tel == null && SnsRoutes.channels(a).isEmpty();
+    }
+
+    /** The account's email: its login name when that is one. */
+    private static String email(LoginRoutes.Account a) {
+        return a.name != null && a.name.contains("@") ? a.name : null;
+    }
+
     static void register() {
         BackendServer.route("/gapi/client/query.user.detail", call -> {
-            Account a = SESSIONS.get(String.valueOf(call.param("access_key")));
+            LoginRoutes.Account a = account(call);
             return a == null ? expired() : detail(a, call.param("access_key"));
         });
         BackendServer.route("/gapi/client/change.password", call -> {
-            Account a = SESSIONS.get(String.valueOf(call.param("access_key")));
+            LoginRoutes.Account a = account(call);
             if (a == null) {
                 return expired();
             }
@@ -119,16 +116,11 @@ public final class UserCenterRoutes {
                 return BackendServer.fail(-400, "The password could not be read");
             }
             SMS.remove(call.param("sms_ticket"));
-            for (Account a : BY_UID.values()) {
-                if (sms[0].equals(a.tel)) {
-                    a.password = pwd;
-                }
-            }
             RegRoutes.setPasswordByTel(sms[0], pwd);
             return new LinkedHashMap<>();
         });
         BackendServer.route("/gapi/client/tour.bind.account", call -> {
-            Account a = SESSIONS.get(String.valueOf(call.param("access_key")));
+            LoginRoutes.Account a = account(call);
             if (a == null) {
                 return expired();
             }
@@ -137,49 +129,41 @@ public final class UserCenterRoutes {
             if (email == null || email.isEmpty() || pwd == null) {
                 return BackendServer.fail(-400, "Email and password are required");
             }
-            for (Account other : BY_UID.values()) {
-                if (other != a && email.equals(other.email)) {
-                    return BackendServer.fail(800027, "This email already has game data");
-                }
+            LoginRoutes.Account other = LoginRoutes.byName(email);
+            if (other != null && other != a) {
+                return BackendServer.fail(800027, "This email already has game data");
             }
-            a.email = email;
-            a.password = pwd;
-            a.guest = false;
-            Map<String, Object> user = new LinkedHashMap<>();
-            user.put("uid", a.uid);
-            user.put("mid", a.uid);
-            user.put("u_name", email);
-            user.put("access_key", call.param("access_key"));
-            user.put("login_type", 0);
-            return user;
+            LoginRoutes.setLogin(a, email, pwd);
+            return LoginRoutes.user(a, call.param("access_key"), 0);
         });
         BackendServer.route("/gapi/client/revoke.account", call -> {
-            Account a = SESSIONS.get(String.valueOf(call.param("access_key")));
+            LoginRoutes.Account a = account(call);
             if (a == null || !a.uid.equals(call.param("cp_uid"))) {
                 return expired();
             }
-            a.revoked = true;
-            SESSIONS.values().removeIf(s -> s == a);
+            a.pendingDeletion = true;
+            LoginRoutes.SESSIONS.values().removeIf(s -> s == a);
             return new LinkedHashMap<>();
         });
         BackendServer.route("/sdk/message/show_red_dot", call -> {
-            Account a = SESSIONS.get(String.valueOf(call.param("access_key")));
+            LoginRoutes.Account a = account(call);
             if (a == null) {
                 return expired();
             }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("hasRedDot", count(a, false) > 0);
+            data.put("hasRedDot", count(messages(a.uid), false) > 0);
             return data;
         });
         BackendServer.route("/sdk/message/query_message_list", UserCenterRoutes::messageList);
         BackendServer.route("/sdk/message/read_all_message", call -> {
-            Account a = SESSIONS.get(String.valueOf(call.param("access_key")));
+            LoginRoutes.Account a = account(call);
             if (a == null) {
                 return expired();
             }
             int max = Integer.parseInt(String.valueOf(call.param("max_id")));
-            synchronized (a.messages) {
-                for (Map<String, Object> m : a.messages) {
+            List<Map<String, Object>> box = messages(a.uid);
+            synchronized (box) {
+                for (Map<String, Object> m : box) {
                     if (Integer.parseInt((String) m.get("message_id")) <= max) {
                         m.put("is_read", true);
                     }
@@ -188,12 +172,13 @@ public final class UserCenterRoutes {
             return new LinkedHashMap<>();
         });
         BackendServer.route("/sdk/message/query_message_content", call -> {
-            Account a = SESSIONS.get(String.valueOf(call.param("access_key")));
+            LoginRoutes.Account a = account(call);
             if (a == null) {
                 return expired();
             }
-            synchronized (a.messages) {
-                for (Map<String, Object> m : a.messages) {
+            List<Map<String, Object>> box = messages(a.uid);
+            synchronized (box) {
+                for (Map<String, Object> m : box) {
                     if (m.get("message_id").equals(call.param("message_id"))) {
                         m.put("is_read", true);
                         return content(m);
@@ -208,30 +193,30 @@ public final class UserCenterRoutes {
         return BackendServer.fail(-101, "Login expired, please log in again");
     }
 
-    private static Map<String, Object> detail(Account a, String accessKey) {
+    private static Map<String, Object> detail(LoginRoutes.Account a, String accessKey) {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("empty_pwd", a.password == null);
-        d.put("u_name", a.email != null ? a.email : "Guest" + a.uid);
-        d.put("email", a.email);
+        d.put("u_name", a.name);
+        d.put("email", email(a));
         d.put("tel", a.tel);
         d.put("tel_display_name", a.tel == null ? null : "***" + a.tel.substring(Math.max(0, a.tel.length() - 4)));
         d.put("country_code", "81");
         d.put("country_id", 81);
         List<Map<String, String>> third = new ArrayList<>();
-        for (String channel : a.channels) {
+        for (String channel : SnsRoutes.channels(a)) {
             third.add(Map.of("channel_type", channel));
         }
         d.put("third_account_list", third);
-        d.put("is_tourist", a.guest);
+        d.put("is_tourist", guest(a));
         d.put("access_key", accessKey);
         d.put("reg_time", "2024-01-01");
         return d;
     }
 
-    private static int count(Account a, boolean read) {
+    private static int count(List<Map<String, Object>> box, boolean read) {
         int n = 0;
-        synchronized (a.messages) {
-            for (Map<String, Object> m : a.messages) {
+        synchronized (box) {
+            for (Map<String, Object> m : box) {
                 n += read == (Boolean) m.get("is_read") ? 1 : 0;
             }
         }
@@ -240,7 +225,7 @@ public final class UserCenterRoutes {
 
     /** Newest first; max_id absent or "0" is the first page, else the messages older than it. */
     private static Object messageList(BackendServer.Call call) {
-        Account a = SESSIONS.get(String.valueOf(call.param("access_key")));
+        LoginRoutes.Account a = account(call);
         if (a == null) {
             return expired();
         }
@@ -248,9 +233,10 @@ public final class UserCenterRoutes {
         int below = cursor == null || "0".equals(cursor) ? Integer.MAX_VALUE : Integer.parseInt(cursor);
         List<Map<String, Object>> page = new ArrayList<>();
         boolean more = false;
-        synchronized (a.messages) {
-            for (int i = a.messages.size() - 1; i >= 0; i--) {
-                Map<String, Object> m = a.messages.get(i);
+        List<Map<String, Object>> box = messages(a.uid);
+        synchronized (box) {
+            for (int i = box.size() - 1; i >= 0; i--) {
+                Map<String, Object> m = box.get(i);
                 if (Integer.parseInt((String) m.get("message_id")) >= below) {
                     continue;
                 }
@@ -268,9 +254,9 @@ public final class UserCenterRoutes {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("message_list", page);
-        data.put("total", a.messages.size());
-        data.put("read_total", count(a, true));
-        data.put("unread_total", count(a, false));
+        data.put("total", box.size());
+        data.put("read_total", count(box, true));
+        data.put("unread_total", count(box, false));
         data.put("max_id", page.isEmpty() ? cursor : page.get(page.size() - 1).get("message_id"));
         data.put("has_more", more);
         return data;

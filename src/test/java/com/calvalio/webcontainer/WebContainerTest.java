@@ -219,6 +219,7 @@ public class WebContainerTest {
         assertEquals("9626", game.getString("appid"));
         assertEquals("m-1", game.getString("cpid"));
         assertEquals(activity.getPackageName(), game.getString("package_name"));
+        assertEquals("1.0", game.getString("app_ver"));
 
         JSONObject user = new JSONObject(page.call("getUserInfo", null));
         assertEquals("1001", user.getString("uid"));

@@ -17,8 +17,11 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.gs.android.accountloginlib.activity.EmailLoginActivity;
+import com.gs.android.accountloginlib.activity.EmailLoginActivityV2;
 import com.gs.android.base.config.GameModel;
+import com.gs.android.base.config.LoginABConfigData;
 import com.gs.android.base.config.SDKConfig;
+import com.gs.android.base.interfaces.GSCallback;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
 import com.gs.android.base.model.UserStoreReset;
@@ -27,8 +30,10 @@ import com.gs.android.menu.LoginHarness;
 import com.gs.android.menu.LoginMenuActivity;
 import com.gs.android.menu.WelcomeActivity;
 import com.gs.backend.BackendServer;
+import com.gs.backend.InitRoutes;
 import com.gs.backend.LoginRoutes;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -56,6 +61,8 @@ public class GameSDKLoginTest {
     @After
     public void tearDown() throws Exception {
         LoginHarness.tearDown();
+        InitRoutes.newLoginUi = false;
+        GameModel.loginABConfigData = new LoginABConfigData();
     }
 
     @Test
@@ -116,6 +123,22 @@ public class GameSDKLoginTest {
         LoginHarness.await("server told", () -> LoginRoutes.uidOf(key) == null);
         java.util.List<BackendServer.Call> logouts = BackendServer.calls("/gapi/client/logout");
         assertEquals(key, logouts.get(logouts.size() - 1).param("access_key"));
+    }
+
+    @Test
+    public void theNewLoginUiThatInitFetchedOpensTheNewAccountScreenFromTheMenuRoute() {
+        InitRoutes.newLoginUi = true;
+        GameSDK.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get(), "1", "100", "1", "test-app-key",
+                (GSCallback) Proxy.newProxyInstance(GSCallback.class.getClassLoader(), new Class<?>[]{GSCallback.class}, (p, m, a) -> null));
+        LoginHarness.await("config and login A/B answer", () -> GameModel.loginABConfigData.isNewUi
+                && GameModel.sdkConfig.getConfigCacheLoginSwitch());
+        LoginRoutes.register("ida@example.com", "pw");
+        String key = LoginRoutes.session("ida@example.com");
+        UserModel.getInstance().saveUser(JsonUtils.fromJson("{\"uid\":\"" + LoginRoutes.uidOf(key) + "\",\"access_key\":\""
+                + key + "\",\"login_type\":0}", User.class));
+
+        GameSDK.getInstance().switchAccount();
+        open(EmailLoginActivityV2.class);
     }
 
     @Test

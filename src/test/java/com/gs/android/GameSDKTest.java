@@ -33,6 +33,7 @@ import com.gs.android.base.trackdata.TrackDataApi;
 import com.gs.android.base.utils.JsonUtils;
 import com.gs.backend.BackendServer;
 import com.gs.backend.InitRoutes;
+import com.gs.backend.TrackRoutes;
 import com.http.lib.callback.StringCallback;
 
 import java.lang.reflect.Field;
@@ -257,10 +258,13 @@ public class GameSDKTest {
         await("network record", () -> reportsContain("apm.issue.5") && reportsContain("no.such.path"));
     }
 
+    /** Whether the collector accepted a report holding this text. */
     private static boolean reportsContain(String text) {
-        for (BackendServer.Call call : BackendServer.calls("/log/collector/api/report")) {
-            if (new String(call.body, StandardCharsets.UTF_8).contains(text)) {
-                return true;
+        synchronized (TrackRoutes.accepted) {
+            for (String body : TrackRoutes.accepted) {
+                if (body.contains(text)) {
+                    return true;
+                }
             }
         }
         return false;

@@ -1,11 +1,13 @@
 package jp.co.zenvanex;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.base.featureflag.FeatureFlagsAPI;
 import com.base.router.launcher.Router;
@@ -13,17 +15,24 @@ import com.gs.android.GameSDK;
 import com.gs.android.accountloginlib.activity.EmailLoginActivity;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.interfaces.GSCallback;
+import com.gs.android.base.interfaces.IUserMessagesCallback;
 import com.gs.android.base.net.Host;
+import com.gs.android.dc.service.DcUpService;
 import com.gs.android.menu.LoginHarness;
 import com.gs.android.menu.LoginMenuActivity;
 import com.gs.android.menu.WelcomeActivity;
+import com.gs.android.usercenterlib.UserCenterActivity;
 import com.gs.backend.BackendServer;
+import com.gs.backend.DcRoutes;
 import com.gs.backend.InitRoutes;
 import com.gs.backend.LoginRoutes;
+import com.gs.backend.TrackRoutes;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +98,7 @@ public class ProgramStart {
         await(() -> BackendServer.calls("/log/collector/api/report").stream()
                 .anyMatch(call -> new String(call.body, StandardCharsets.UTF_8).contains("example_event")));
         say("tracking reports received: " + BackendServer.calls("/log/collector/api/report").size()
+                + ", accepted by the collector: " + TrackRoutes.accepted.size()
                 + " (the game's event among them), collection logs: " + InitRoutes.collected.size());
 
         // customer service on this platform is AIHelp (stand-in), set up by init
@@ -105,6 +115,12 @@ public class ProgramStart {
         say("login(): licence check refused (\"" + LoginHarness.toast() + "\"), screens opened: "
                 + (LoginHarness.nextStarted() == null ? "none" : "some") + ", login requests: " + LoginHarness.requests(loginPaths));
 
+        // the host's part of bindService for the heartbeat service, which Robolectric leaves to the host
+        DcUpService heartbeatService = Robolectric.setupService(DcUpService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context,
+                DcUpService.class), heartbeatService.onBind(new Intent(context, DcUpService.class)));
+        DcRoutes.recRate = 60; // the shortest rate the SDK takes
+
         // behind the check, from the login menu's route: an account registered on the back end
         String uid = LoginRoutes.register("player@example.com", "secret");
         LoginHarness.agreementRead(uid);
@@ -120,6 +136,43 @@ public class ProgramStart {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         say("logged in " + GameSDK.getInstance().isLogin() + "; userInfo():");
         GameSDK.getInstance().userInfo();
+
+        // the heartbeat that login started: its timer's tick is run now rather than after the rate
+        TimerTask tick = heartbeatTick(heartbeatService);
+        tick.run();
+        await(() -> DcRoutes.heartbeats.containsKey(uid));
+        java.util.Map<String, String> beat = DcRoutes.heartbeats.get(uid).get(0);
+        say("heartbeat config fetched (rate " + beat.get("interval_time") + " s, on); heartbeat kept for uid "
+                + beat.get("uid") + ", client count " + beat.get("client_count"));
+        GameSDK.getInstance().appOffline(activity);
+        tick.run();
+        sleep(300);
+        int kept = DcRoutes.heartbeats.get(uid).size();
+        GameSDK.getInstance().appOnline(activity);
+        tick.run();
+        await(() -> DcRoutes.heartbeats.get(uid).size() > kept);
+        say("appOffline(): the next tick sent none (" + kept + " kept); appOnline(): heartbeats resume ("
+                + DcRoutes.heartbeats.get(uid).size() + " kept)");
+
+        // the user centre and the message box, on the login's session
+        GameSDK.getInstance().userCenter("role-1", "Hero", "s1", "");
+        TextView centerUid = LoginHarness.view(LoginHarness.open(UserCenterActivity.class), "gs_id_tv_user_center_uid");
+        await(() -> centerUid.getText().length() > 0);
+        say("userCenter(): opened for uid " + centerUid.getText());
+        String[] messages = new String[1];
+        GameSDK.getInstance().fetchUserMessages(new IUserMessagesCallback() {
+            @Override
+            public void onSuccess(boolean isHaveUnreadMessages) {
+                messages[0] = "onSuccess(unread " + isHaveUnreadMessages + ")";
+            }
+
+            @Override
+            public void onFailure(int code, String errorMessage) {
+                messages[0] = "onFailure(" + code + ", " + errorMessage + ")";
+            }
+        });
+        await(() -> messages[0] != null);
+        say("fetchUserMessages(): " + messages[0]);
         GameSDK.getInstance().logout();
         await(() -> !BackendServer.calls("/gapi/client/logout").isEmpty());
         say("logout(): logged in " + GameSDK.getInstance().isLogin() + ", server told: "
@@ -138,6 +191,32 @@ public class ProgramStart {
                     + ", name=" + ((Bundle) arg).getString("username") : arg);
         }
         return "(" + out + ")";
+    }
+
+    /** The heartbeat service's timer task, once the config has set it. */
+    private static TimerTask heartbeatTick(DcUpService service) {
+        try {
+            Field ts = DcUpService.class.getDeclaredField("ts");
+            ts.setAccessible(true);
+            await(() -> {
+                try {
+                    return ts.get(service) != null;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            return (TimerTask) ts.get(service);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void await(BooleanSupplier done) {

@@ -231,16 +231,26 @@ public class PayTest {
     }
 
     @Test
-    public void historyIsPagedWithTheNextToken() throws Exception {
-        addOrder("cp-h1");
-        String newest = addOrder("cp-h2").get("order_no").getAsString();
+    public void historyIsPagedWithTheNextTokenAndTakesAMillisecondRange() throws Exception {
+        String before = addOrder("cp-h1").get("order_no").getAsString();
+        Thread.sleep(20);
+        long start = System.currentTimeMillis();
+        String inside = addOrder("cp-h2").get("order_no").getAsString();
+        String newest = addOrder("cp-h3").get("order_no").getAsString();
+        long end = System.currentTimeMillis();
+        Thread.sleep(20);
+        String after = addOrder("cp-h4").get("order_no").getAsString();
         GameSDK.getInstance().queryHistoryOrders(7, 1, "");
         String first = await("onQueryHistoryOrders");
-        assertTrue(first, first.startsWith("onQueryHistoryOrdersSuccess[[{") && first.contains("\"order_no\":\"" + newest + "\"") && first.endsWith(", 1]"));
+        assertTrue(first, first.startsWith("onQueryHistoryOrdersSuccess[[{") && first.contains("\"order_no\":\"" + after + "\"") && first.endsWith(", 1]"));
         calls.clear();
-        GameSDK.getInstance().queryHistoryOrders(0, System.currentTimeMillis() / 1000 + 60, 1, "1");
+        GameSDK.getInstance().queryHistoryOrders(7, 1, "1");
         String second = await("onQueryHistoryOrders");
-        assertTrue(second, second.startsWith("onQueryHistoryOrdersSuccess[[{") && second.contains("\"order_no\":\"BS") && !second.contains(newest));
+        assertTrue(second, second.contains("\"order_no\":\"" + newest + "\"") && !second.contains(after));
+        calls.clear();
+        GameSDK.getInstance().queryHistoryOrders(start, end, 10, "");
+        String range = await("onQueryHistoryOrders");
+        assertTrue(range, range.contains(inside) && range.contains(newest) && !range.contains(before) && !range.contains(after));
     }
 
     @Test

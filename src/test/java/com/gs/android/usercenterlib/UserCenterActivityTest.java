@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 
 import com.calvalio.networkprobe.persistence.CacheManager;
 import com.calvalio.networkprobe.view.NetworkProbeActivity;
+import com.gs.android.accountloginlib.tel.AccountKit;
 import com.gs.android.GameSDK;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.config.SDKConfig;
@@ -28,7 +29,7 @@ import com.gs.android.base.platform.PlatformFactory;
 import com.gs.android.base.utils.JsonUtils;
 import com.gs.android.base.utils.ResourceUtil;
 import com.gs.backend.BackendServer;
-import com.gs.backend.UserCenterRoutes;
+import com.gs.backend.LoginRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +48,8 @@ public class UserCenterActivityTest {
     public void setUp() throws Exception {
         UcKit.init();
         GameModel.sdkConfig = JsonUtils.fromJson(
-                "{\"config_account_revoke_switch\":\"1\",\"config_enable_message_view\":\"1\"}", SDKConfig.class);
+                "{\"config_account_revoke_switch\":\"1\",\"config_enable_message_view\":\"1\",\"config_login_switch\":\"1\","
+                        + "\"config_tourist_login_switch\":\"1\",\"config_tourist_save_switch\":\"1\"}", SDKConfig.class);
     }
 
     private static UserCenterActivity open() throws InterruptedException {
@@ -75,24 +77,23 @@ public class UserCenterActivityTest {
 
     @Test
     public void menuFollowsTheAccountTheServerKnows() throws Exception {
-        UserCenterRoutes.Account account = UcKit.login("501", 3);
-        account.email = "a501@example.com";
-        account.password = "secret1";
+        String uid = UcKit.login("a501@example.com", "secret1");
+        CacheManager.updateConfig(RuntimeEnvironment.getApplication(), "");
         UserCenterActivity a = open();
-        assertEquals("501", UcKit.text(a, "gs_id_tv_user_center_uid"));
+        assertEquals(uid, UcKit.text(a, "gs_id_tv_user_center_uid"));
         assertEquals(View.VISIBLE, a.findViewById(ResourceUtil.getId(a, "gs_id_rl_root")).getVisibility());
         // email account: change password, linked accounts, service, messages, delete, logout
         assertEquals(List.of(1L, 5L, 2L, 7L, 3L, 4L), menu(a));
         // no probe config cached: no network entry
         assertEquals(View.GONE, a.findViewById(ResourceUtil.getId(a, "gs_id_network_monitoring")).getVisibility());
 
-        UserCenterRoutes.Account guest = UcKit.login("502", 3);
-        guest.guest = true;
+        UcKit.guestLogin();
         assertEquals(List.of(0L, 2L, 4L), menu(open()));
 
         // a cached probe config shows the network entry, which opens the probe screen
         CacheManager.updateConfig(RuntimeEnvironment.getApplication(), "[{\"protocol\":1,\"host\":\"127.0.0.1\",\"port\":18626}]");
-        UcKit.login("503", 0).tel = "0901234567";
+        UcKit.login("0901234567", "secret3");
+        LoginRoutes.setTel("0901234567", "0901234567");
         UserCenterActivity telOnly = open();
         assertEquals(List.of(5L, 2L, 7L, 3L, 4L), menu(telOnly));
         View net = telOnly.findViewById(ResourceUtil.getId(telOnly, "gs_id_network_monitoring"));
@@ -104,7 +105,7 @@ public class UserCenterActivityTest {
 
     @Test
     public void expiredSessionClosesAndReportsTheAccountInvalid() throws Exception {
-        UcKit.login("504", 0);
+        UcKit.login("a504@example.com", "secret4");
         // a key the server no longer knows
         UserModel.getInstance().getUser().setAccessKey("gone");
         UserCenterActivity a = open();
@@ -115,7 +116,7 @@ public class UserCenterActivityTest {
 
     @Test
     public void logoutAndCloseReportToTheGame() throws Exception {
-        UcKit.login("505", 0).email = "a505@example.com";
+        UcKit.login("a505@example.com", "secret5");
         UserCenterActivity a = open();
         click(a, 4);
         assertTrue(a.isFinishing());
@@ -123,7 +124,7 @@ public class UserCenterActivityTest {
         assertEquals("[onLogout]", calls.toString());
 
         calls.clear();
-        UcKit.login("506", 0).email = "a506@example.com";
+        UcKit.login("a506@example.com", "secret6");
         UserCenterActivity b = open();
         // the binding screen (request 2) hands back its states
         Intent states = new Intent().putExtra("emailEffectiveState", "1").putExtra("telEffectiveState", "0");
@@ -137,7 +138,7 @@ public class UserCenterActivityTest {
 
     @Test
     public void deleteNeedsTheKeywordThenRevokesTheAccount() throws Exception {
-        UserCenterRoutes.Account account = UcKit.login("507", 0);
+        UcKit.login("a507@example.com", "secret7");
         UserCenterDeleteRoleActivity a = UcKit.launch(UserCenterDeleteRoleActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserCenterDeleteRoleActivity.class));
         int before = BackendServer.calls("/gapi/client/revoke.account").size();
@@ -150,9 +151,10 @@ public class UserCenterActivityTest {
         UcKit.type(a, "gs_account_delete_key", UcKit.string("gs_string_delete_role_keyword"));
         a.submit(null);
         await(() -> calls.contains("onAccountInvalid"));
-        assertTrue(account.revoked);
         assertNull(UserModel.getInstance().getUser());
         assertTrue(a.isFinishing());
+        // the account is pending deletion: its next login offers the restore
+        assertEquals("This account is pending deletion", AccountKit.login("a507@example.com", "secret7"));
     }
 
     /** The platform GameModel uses, as PlatformFactory picks it for the gs_string_sdk_type setting type. */
@@ -183,7 +185,7 @@ public class UserCenterActivityTest {
         GameSDK.getInstance().userCenter("r1", "hero", "s1", "x");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        UcKit.login("508", 3);
+        UcKit.guestLogin();
         GameSDK.getInstance().userCenter();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         GameSDK.getInstance().userCenter("", "hero", "s1", "x");

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.gs.android.accountloginlib.tel.AccountKit;
 import com.gs.android.base.login.SmsData;
 import com.gs.android.base.model.UserModel;
-import com.gs.backend.BackendServer;
+import com.gs.android.menu.LoginHarness;
+import com.gs.backend.LoginRoutes;
 import com.gs.backend.UserCenterRoutes;
 
 import org.junit.Before;
@@ -31,10 +33,8 @@ public class UserCenterPasswordTest {
     }
 
     @Test
-    public void changePasswordThenSuccessScreenLogsOut() throws Exception {
-        UserCenterRoutes.Account account = UcKit.login("601", 0);
-        account.email = "a601@example.com";
-        account.password = "oldPass1";
+    public void changePasswordThenSuccessScreenLogsOutAndTheNextLoginTakesTheNewOne() throws Exception {
+        UcKit.login("a601@example.com", "oldPass1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterResetPwdActivity.class)
                 .putExtra("access_key", UserModel.getInstance().getUser().getAccessKey());
         UserCenterResetPwdActivity a = UcKit.launch(UserCenterResetPwdActivity.class, intent);
@@ -43,25 +43,26 @@ public class UserCenterPasswordTest {
         type(a, "gs_reset_pwd_confirm_pwd", "newPass2");
         a.submit(null);
         UserCenterResetPwdSuccessActivity done = UcKit.next(UserCenterResetPwdSuccessActivity.class);
-        assertEquals("newPass2", account.password);
 
         done.resetConfirm(null);
         assertNull(UserModel.getInstance().getUser());
         assertTrue(a.isFinishing() && done.isFinishing());
         assertEquals("[onLogout]", calls.toString());
+        assertEquals("Wrong account or password", UcKit.menuLogin("a601@example.com", "oldPass1"));
+        assertNull(UcKit.menuLogin("a601@example.com", "newPass2"));
     }
 
     @Test
     public void setPasswordWithAnSmsCode() throws Exception {
-        UserCenterRoutes.Account account = UcKit.login("602", 6);
-        account.tel = "0901230602";
+        String uid = UcKit.login("a602@example.com", "oldPass1");
+        LoginRoutes.setTel("a602@example.com", "0901230602");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterVerifyTelActivity.class)
-                .putExtra("tel", account.tel).putExtra("display_name", "***0602")
+                .putExtra("tel", "0901230602").putExtra("display_name", "***0602")
                 .putExtra("country_code", "+81").putExtra("country_id", 81);
         UserCenterVerifyTelActivity verify = UcKit.launch(UserCenterVerifyTelActivity.class, intent);
         assertEquals("***0602", UcKit.text(verify, "gs_id_et_tel"));
         // the phone gets a code; the SMS dialog (login's phone part) hands the screen its ticket
-        String[] sms = UserCenterRoutes.sendSms(account.tel);
+        String[] sms = UserCenterRoutes.sendSms("0901230602");
         SmsData smsData = new SmsData();
         smsData.smsTicket = sms[0];
         Field field = UserCenterVerifyTelActivity.class.getDeclaredField("smsData");
@@ -76,13 +77,14 @@ public class UserCenterPasswordTest {
         set.resetConfirm(null);
         UcKit.next(UserCenterSetPwdSuccessActivity.class).resetConfirm(null);
         UcKit.next(UserCenterActivity.class);
-        assertEquals("telPass3", account.password);
+        assertEquals("uid " + uid, AccountKit.login("a602@example.com", "telPass3"));
     }
 
     @Test
     public void twoDifferentNewPasswordsAreRefusedUnsent() throws Exception {
-        UcKit.login("603", 0).password = "oldPass1";
-        int sent = BackendServer.received.size();
+        UcKit.login("a603@example.com", "oldPass1");
+        String[] paths = {"/gapi/client/change.password", "/gapi/client/passport/sms.reset.pwd"};
+        int sent = LoginHarness.requests(paths);
         UserCenterResetPwdActivity reset = UcKit.launch(UserCenterResetPwdActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserCenterResetPwdActivity.class));
         type(reset, "gs_reset_pwd_old_pwd", "oldPass1");
@@ -101,13 +103,12 @@ public class UserCenterPasswordTest {
         set.resetConfirm(null);
         assertEquals(UcKit.string("gs_string_two_pwd_is_different"), UcKit.toast());
         Thread.sleep(200);
-        assertEquals(sent, BackendServer.received.size());
+        assertEquals(sent, LoginHarness.requests(paths));
     }
 
     @Test
     public void wrongCurrentPasswordIsShownAndKept() throws Exception {
-        UserCenterRoutes.Account account = UcKit.login("604", 0);
-        account.password = "oldPass1";
+        String uid = UcKit.login("a604@example.com", "oldPass1");
         UserCenterResetPwdActivity a = UcKit.launch(UserCenterResetPwdActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserCenterResetPwdActivity.class)
                         .putExtra("access_key", UserModel.getInstance().getUser().getAccessKey()));
@@ -116,6 +117,6 @@ public class UserCenterPasswordTest {
         type(a, "gs_reset_pwd_confirm_pwd", "newPass2");
         a.submit(null);
         await(() -> "Wrong password".equals(UcKit.toast()));
-        assertEquals("oldPass1", account.password);
+        assertEquals("uid " + uid, AccountKit.login("a604@example.com", "oldPass1"));
     }
 }

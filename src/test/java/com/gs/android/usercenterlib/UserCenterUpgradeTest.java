@@ -4,7 +4,6 @@ import static com.gs.android.usercenterlib.UcKit.await;
 import static com.gs.android.usercenterlib.UcKit.calls;
 import static com.gs.android.usercenterlib.UcKit.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +12,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.gs.android.accountloginlib.tel.AccountKit;
 import com.gs.android.base.BaseActivity;
 import com.gs.android.base.model.UserModel;
 import com.gs.android.base.service.UserCenterService;
 import com.gs.android.base.utils.ResourceUtil;
 import com.gs.android.base.widget.BSMessageDialog;
 import com.gs.android.googlepaylib.ForeignPayActivity;
-import com.gs.backend.UserCenterRoutes;
+import com.gs.backend.LoginRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +39,7 @@ public class UserCenterUpgradeTest {
 
     @Test
     public void guestBindsAnEmailAndTheGameHearsOfTheUpgrade() throws Exception {
-        UserCenterRoutes.Account guest = UcKit.login("701", 3);
-        guest.guest = true;
+        String uid = UcKit.guestLogin();
         UserCenterTouristUpgradeMenuActivity menu = UcKit.launch(UserCenterTouristUpgradeMenuActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserCenterTouristUpgradeMenuActivity.class)
                         .putExtra("from_user_center", true));
@@ -51,13 +50,12 @@ public class UserCenterUpgradeTest {
         bind.bindSubmit(null);
 
         UserCenterBindSuccessActivity done = UcKit.next(UserCenterBindSuccessActivity.class);
-        assertFalse(guest.guest);
-        assertEquals("g701@example.com", guest.email);
+        assertEquals("uid " + uid, AccountKit.login("g701@example.com", "guestPass1"));
         assertEquals(0, UserModel.getInstance().getUser().getLoginType());
         done.confirm(null);
         UcKit.next(UserCenterActivity.class);
         assertEquals(1, calls.size());
-        assertTrue(calls.get(0), calls.get(0).startsWith("onUserUpgrade:") && calls.get(0).contains("uid=701"));
+        assertTrue(calls.get(0), calls.get(0).startsWith("onUserUpgrade:") && calls.get(0).contains("uid=" + uid));
 
         // an upgrade asked for by the pay screen goes back to it with the waiting order
         Bundle payInfo = new Bundle();
@@ -73,9 +71,8 @@ public class UserCenterUpgradeTest {
 
     @Test
     public void emailOfAnotherAccountIsRefused() throws Exception {
-        UcKit.login("702", 0).email = "taken@example.com";
-        UserCenterRoutes.Account guest = UcKit.login("703", 3);
-        guest.guest = true;
+        String taken = LoginRoutes.register("taken@example.com", "otherPass1");
+        UcKit.guestLogin();
         UserCenterBindEmailActivity bind = UcKit.launch(UserCenterBindEmailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserCenterBindEmailActivity.class));
         type(bind, "gs_id_et_username", "taken@example.com");
@@ -84,15 +81,15 @@ public class UserCenterUpgradeTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof BSMessageDialog);
         TextView message = ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(bind, "gs_id_message_dialog_message"));
         assertEquals(UcKit.string("gs_string_bind_email_role_conflict"), message.getText().toString());
-        assertTrue(guest.guest);
+        assertEquals("uid " + taken, AccountKit.login("taken@example.com", "otherPass1"));
         assertEquals(3, UserModel.getInstance().getUser().getLoginType());
     }
 
     @Test
     public void cachedGuestKnownAsEmailAccountIsSynced() throws Exception {
-        UserCenterRoutes.Account account = UcKit.login("704", 3);
-        account.email = "s704@example.com";
-        account.password = "pass1234";
+        UcKit.login("s704@example.com", "pass1234");
+        // the device still holds the account as the guest it was
+        UserModel.getInstance().getUser().setLoginType(3);
         Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         UserCenterService.INSTANCE.syncUserType(UserModel.getInstance().getUser().getAccessKey(), activity, true, true);
         // the agreement check that follows closes the SDK's screens

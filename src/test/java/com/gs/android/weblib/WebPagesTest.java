@@ -94,6 +94,8 @@ public class WebPagesTest {
         assertEquals(AgreementTipActivity.class.getName(), tip.getComponent().getClassName());
         assertEquals("2", tip.getStringExtra("type"));
         assertEquals("1", tip.getStringExtra("agreement_version"));
+        Activity page = Robolectric.buildActivity(AgreementTipActivity.class, tip).setup().get();
+        wellFormed(shadowOf(webView(page, "gs_layout_id_agreement_view")).getLastLoadedUrl());
 
         data.saveAgreementData("[{\"uid\":\"u7\",\"agreement_version\":\"1\",\"is_read\":true}]");
         AgreementTask.check(Robolectric.setupActivity(Activity.class), false, false);
@@ -108,7 +110,18 @@ public class WebPagesTest {
 
         Router.getInstance().build("/web/QuestionnaireActivity").withString("role_id", "r9").withString("cp_server_id", "s3").navigation();
         Activity questionnaire = Robolectric.buildActivity(QuestionnaireActivity.class, TermsTestEnv.nextStarted()).setup().get();
-        assertTrue(shadowOf(webView(questionnaire, "gs_layout_id_web_view")).getLastLoadedUrl().startsWith(
-                "http://127.0.0.1:18626/web/questionnaire.html/?game_id=1001&access_key=key7&role_id=r9&cp_server_id=s3&lang="));
+        String loaded = shadowOf(webView(questionnaire, "gs_layout_id_web_view")).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://127.0.0.1:18626/web/questionnaire/?game_id=1001&access_key=key7&role_id=r9&cp_server_id=s3&lang="));
+        wellFormed(loaded);
+    }
+
+    /** One "?" and each parameter once, game_id among them. */
+    private static void wellFormed(String url) {
+        assertEquals(url, url.indexOf('?'), url.lastIndexOf('?'));
+        Uri uri = Uri.parse(url);
+        assertTrue(url, uri.getQueryParameterNames().contains("game_id"));
+        for (String name : uri.getQueryParameterNames()) {
+            assertEquals(url, 1, uri.getQueryParameters(name).size());
+        }
     }
 }

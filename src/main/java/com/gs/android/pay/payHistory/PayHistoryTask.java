@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Asks the server for one page of the logged-in user's orders: either those of the last
- * queryPeriod days or those between startTime and endTime (seconds); -1 marks the form not used.
+ * queryPeriod days or those between startTime and endTime (milliseconds); -1 marks the form not used.
  */
 public class PayHistoryTask {
 

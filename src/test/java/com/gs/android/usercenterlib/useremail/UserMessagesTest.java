@@ -57,22 +57,22 @@ public class UserMessagesTest {
     @Test
     public void unreadMessagesAreReportedOnlyToAnAccount() throws Exception {
         assertEquals(List.of("-1"), fetch());
-        UcKit.login("801", 3);
+        UcKit.guestLogin();
         assertEquals(List.of("-1"), fetch());
         int asked = BackendServer.calls("/sdk/message/show_red_dot").size();
 
-        UcKit.login("802", 0);
+        String uid = UcKit.login("m802@example.com", "secret2");
         assertEquals(List.of("false"), fetch());
-        UserCenterRoutes.addMessage("802", "Welcome", "<p>Hello</p>");
+        UserCenterRoutes.addMessage(uid, "Welcome", "<p>Hello</p>");
         assertEquals(List.of("true"), fetch());
         assertEquals(asked + 2, BackendServer.calls("/sdk/message/show_red_dot").size());
     }
 
     @Test
     public void listPagesReadsAllAndOpensOne() throws Exception {
-        UcKit.login("803", 0);
+        String uid = UcKit.login("m803@example.com", "secret3");
         for (int i = 1; i <= 12; i++) {
-            UserCenterRoutes.addMessage("803", "Notice " + i, "<p>Body " + i + "</p>");
+            UserCenterRoutes.addMessage(uid, "Notice " + i, "<p>Body " + i + "</p>");
         }
         UserCenterMessageActivity a = UcKit.launch(UserCenterMessageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserCenterMessageActivity.class));
