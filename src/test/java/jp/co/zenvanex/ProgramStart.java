@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.StandInStore;
 import com.base.featureflag.FeatureFlagsAPI;
 import com.base.router.launcher.Router;
 import com.gs.android.GameSDK;
@@ -18,6 +20,7 @@ import com.gs.android.base.interfaces.GSCallback;
 import com.gs.android.base.interfaces.IUserMessagesCallback;
 import com.gs.android.base.net.Host;
 import com.gs.android.dc.service.DcUpService;
+import com.gs.android.googlepaylib.ForeignPayActivity;
 import com.gs.android.menu.LoginHarness;
 import com.gs.android.menu.LoginMenuActivity;
 import com.gs.android.menu.WelcomeActivity;
@@ -31,7 +34,9 @@ import com.gs.backend.TrackRoutes;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -53,6 +58,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStart {
+
+    /** The names of the GSCallback calls so far. */
+    private static final List<String> seen = Collections.synchronizedList(new ArrayList<>());
 
     private static void say(String line) {
         System.out.println("[start] " + line);
@@ -76,7 +84,9 @@ public class ProgramStart {
         BackendServer.start();
         GSCallback printer = (GSCallback) Proxy.newProxyInstance(GSCallback.class.getClassLoader(),
                 new Class[]{GSCallback.class}, (proxy, method, args) -> {
-                    say("callback " + method.getName() + show(args));
+                    say("callback " + method.getName() + (method.getName().equals("onQueryHistoryOrdersSuccess")
+                            ? "(" + (String.valueOf(args[0]).split("\"order_no\"", -1).length - 1) + " orders)" : show(args)));
+                    seen.add(method.getName());
                     return null;
                 });
         GameSDK.getInstance().init(activity, "1", "100", "1", "example-app-key", printer);
@@ -153,6 +163,20 @@ public class ProgramStart {
         await(() -> DcRoutes.heartbeats.get(uid).size() > kept);
         say("appOffline(): the next tick sent none (" + kept + " kept); appOnline(): heartbeats resume ("
                 + DcRoutes.heartbeats.get(uid).size() + " kept)");
+
+        // a pay (the store stand-in leaves it unpaid), then the order history by a millisecond range
+        long payStart = System.currentTimeMillis();
+        GameSDK.getInstance().notifyZone("Server 1", "role-1", "Hero", "s1", "Server 1");
+        StandInStore.addProduct("gem_1", BillingClient.ProductType.INAPP, 4_990_000, "USD");
+        GameSDK.getInstance().pay("s1", "Server 1", "cp-1", "gem_1", BackendServer.HOST + "/notify", "");
+        LoginHarness.open(ForeignPayActivity.class);
+        await(() -> seen.contains("onPayFailure"));
+        long payEnd = System.currentTimeMillis();
+        GameSDK.getInstance().queryHistoryOrders(payStart, payEnd, 10, "");
+        await(() -> seen.contains("onQueryHistoryOrdersSuccess"));
+        seen.clear();
+        GameSDK.getInstance().queryHistoryOrders(payStart - 60_000, payStart - 1, 10, "");
+        await(() -> seen.contains("onQueryHistoryOrdersSuccess"));
 
         // the user centre and the message box, on the login's session
         GameSDK.getInstance().userCenter("role-1", "Hero", "s1", "");
