@@ -9,9 +9,8 @@ import com.base.apm.util.SkynetLog;
 import java.util.HashSet;
 
 /**
- * Holds the installed APM plugins. The builder hands each plugin the application and the listener
- * (on the building thread, which is the thread JCrashPlugin watches); init installs the instance
- * that with() returns.
+ * Holds the installed APM plugins. The builder hands each plugin the application and the listener;
+ * init installs the instance that with() returns.
  */
 public class Skynet {
 

@@ -32,15 +32,15 @@ public class SkynetTest {
     private static final List<Issue> issues = new CopyOnWriteArrayList<>();
 
     /**
-     * Skynet is installed once per run, from a thread that then crashes: JCrashPlugin watches the
-     * thread that builds it.
+     * Skynet is installed once per run, then a thread other than the one that built it crashes:
+     * JCrashPlugin watches every thread.
      */
-    private static synchronized void installOnCrashingThread() throws Exception {
+    private static synchronized void installThenCrashOnAnotherThread() throws Exception {
         if (Skynet.isInstalled()) {
             return;
         }
         final Application app = RuntimeEnvironment.getApplication();
-        Thread watched = new Thread(() -> {
+        Thread builder = new Thread(() -> {
             Skynet.init(new Skynet.Builder(app)
                     .plugin(new JCrashPlugin())
                     .plugin(new NetworkPlugin(new NetworkTraceConfig.Builder()
@@ -48,10 +48,14 @@ public class SkynetTest {
                     .patchListener(issues::add)
                     .build());
             Skynet.with().startAllPlugins();
+        });
+        builder.start();
+        builder.join();
+        Thread worker = new Thread(() -> {
             throw new IllegalStateException("outer", new ArithmeticException("root cause"));
         });
-        watched.start();
-        watched.join();
+        worker.start();
+        worker.join();
     }
 
     private static Issue await(int type) throws InterruptedException {
@@ -67,8 +71,8 @@ public class SkynetTest {
     }
 
     @Test
-    public void crashOnWatchedThreadBecomesIssueWithStack() throws Exception {
-        installOnCrashingThread();
+    public void crashOnAnyThreadBecomesIssueWithStack() throws Exception {
+        installThenCrashOnAnotherThread();
 
         Issue crash = await(1);
         assertEquals("java.lang.ArithmeticException", crash.getExtensions().get("errorType"));
@@ -79,7 +83,7 @@ public class SkynetTest {
 
     @Test
     public void httpCallsThroughEventListenerBecomeNetworkRecords() throws Exception {
-        installOnCrashingThread();
+        installThenCrashOnAnotherThread();
         OkHttpClient client = new OkHttpClient.Builder().eventListenerFactory(new SkynetEventListenerFactory()).build();
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody("ok"));
