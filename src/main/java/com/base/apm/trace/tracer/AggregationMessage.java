@@ -189,12 +189,19 @@ public class AggregationMessage {
         curMessageBox = null;
     }
 
+    private void addMessageBox(MessageBox msgBox) {
+        messageBoxList.add(msgBox);
+        if (messageBoxList.size() > AGGREGATION_MSG_NUM_THRESHOLD) {
+            messageBoxList.remove(0);
+        }
+    }
+
     private void recordSystemComponentMsg(Message msg, long cost) {
         MessageBox msgBox = new MessageBox();
         msgBox.totalCost = cost;
         msgBox.msgNum = 1;
         msgBox.setInfo(msg.toString());
-        messageBoxList.add(msgBox);
+        addMessageBox(msgBox);
     }
 
     private void recordSystemComponentMsg(String message, long cost) {
@@ -202,7 +209,7 @@ public class AggregationMessage {
         msgBox.totalCost = cost;
         msgBox.msgNum = 1;
         msgBox.setInfo(message);
-        messageBoxList.add(msgBox);
+        addMessageBox(msgBox);
     }
 
     private void recordTimeoutMsg(Message msg, long cost) {
@@ -210,7 +217,7 @@ public class AggregationMessage {
         msgBox.totalCost = cost;
         msgBox.msgNum = 1;
         msgBox.setInfo(msg.toString());
-        messageBoxList.add(msgBox);
+        addMessageBox(msgBox);
     }
 
     private void recordTimeoutMsg(String message, long cost) {
@@ -218,7 +225,7 @@ public class AggregationMessage {
         msgBox.totalCost = cost;
         msgBox.msgNum = 1;
         msgBox.setInfo(message);
-        messageBoxList.add(msgBox);
+        addMessageBox(msgBox);
     }
 
     /**
