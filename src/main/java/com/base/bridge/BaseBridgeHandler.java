@@ -128,11 +128,11 @@ public abstract class BaseBridgeHandler extends JSBridgeHandler implements IBrid
      */
     private void invokeMethodWithoutCallback(Method method, BridgeCallback originalBack, Object... param) {
         Class<?> returnType = method.getReturnType();
-        dealParamType(method,param);
         // Void methods report a fixed success; others return their result through
         // InvocationResultBean.
         if (returnType.isAssignableFrom(void.class)) {
             try {
+                dealParamType(method,param);
                 method.invoke(this, param);
                 originalBack.onResult(new InvocationResultBean(0, "success").toString());
             } catch (Exception e) {
@@ -143,6 +143,7 @@ public abstract class BaseBridgeHandler extends JSBridgeHandler implements IBrid
             }
         } else {
             try {
+                dealParamType(method,param);
                 Object result = method.invoke(this, param);
                 originalBack.onResult(new InvocationResultBean(result).toString());
             } catch (Exception e) {
@@ -157,8 +158,8 @@ public abstract class BaseBridgeHandler extends JSBridgeHandler implements IBrid
      * Callers always pass the callback last, which the catch block relies on to report failure.
      */
     private void invokeMethodWithCallback(Method method, Object... param) {
-        dealParamType(method,param);
         try {
+            dealParamType(method,param);
             method.invoke(this, param);
         } catch (Exception e) {
             ((BridgeCallback)param[param.length -1]).onResult(new InvocationResultBean(1, "fail").toString());
