@@ -16,6 +16,7 @@ import java.io.Serializable;
  * and version set through CacheInstaller are not used here.
  */
 public class CacheDiskCacheWrapper implements CacheWrapper {
+    private static volatile CacheDiskCacheWrapper instance;
     private DiskCacheProvider provider;
 
     private CacheDiskCacheWrapper() {
@@ -31,9 +32,15 @@ public class CacheDiskCacheWrapper implements CacheWrapper {
     }
 
     public static CacheDiskCacheWrapper getInstance() {
-        // Every call builds a new wrapper and opens a new provider, so nothing is shared between
-        // callers.
-        return new CacheDiskCacheWrapper();
+        // The wrapper is built once and its provider is shared between callers.
+        if (instance == null) {
+            synchronized (CacheDiskCacheWrapper.class) {
+                if (instance == null) {
+                    instance = new CacheDiskCacheWrapper();
+                }
+            }
+        }
+        return instance;
     }
 
 
@@ -57,7 +64,7 @@ public class CacheDiskCacheWrapper implements CacheWrapper {
                 data = new CacheData<>();
             }
         } catch (Exception ignore) {
-
+            data = new CacheData<>();
         }
         return data;
     }

@@ -12,8 +12,8 @@ import java.io.File;
 import java.io.Serializable;
 
 /**
- * The main disk store: like CacheDiskCacheWrapper, but one shared instance opened on the path,
- * version and size set through CacheInstaller.
+ * The main disk store: like CacheDiskCacheWrapper, but opened on the path, version and size set
+ * through CacheInstaller.
  */
 public class DiskCacheWrapper implements CacheWrapper {
     private static DiskCacheWrapper INSTANCE;
