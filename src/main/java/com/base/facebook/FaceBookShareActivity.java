@@ -39,6 +39,9 @@ public class FaceBookShareActivity extends Activity {
             finish();
             return;
         }
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent intent = new Intent(mShareIntent).setPackage(FaceBookShare.FACEBOOK_PACKAGE_NAME);
         startActivityForResult(intent, FACEBOOK_SHARE_REQUEST_CODE);
     }

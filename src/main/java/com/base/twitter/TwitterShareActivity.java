@@ -54,6 +54,9 @@ public class TwitterShareActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         // shareType stays at the last value set. An unknown value opens no composer, and nothing
         // calls finish, so the activity stays open.
         switch (shareType) {
