@@ -29,22 +29,26 @@ public class AutowiredServiceImpl implements AutowiredService {
     public void autowire(Object instance) {
         // A null instance throws here, outside the try.
         String className = instance.getClass().getName();
+        ISyringe syringe = null;
         try {
-            // Classes that failed once are never tried again; blackList grows without limit and is
-            // not synchronized.
+            // Classes whose syringe failed to load once are never tried again; blackList grows
+            // without limit and is not synchronized.
             if (!blackList.contains(className)) {
-                ISyringe syringe = classCache.get(className);
+                syringe = classCache.get(className);
                 if (null == syringe) {  // No cache.
                     // Loads the generated "$$Router$$Autowired" class through the instance's own
                     // class loader.
                     syringe = (ISyringe) Class.forName(instance.getClass().getName() + "$$Router$$Autowired", true,
                             instance.getClass().getClassLoader()).getConstructor().newInstance();
                 }
-                syringe.inject(instance);
                 classCache.put(className,syringe);
             }
         } catch (Exception ex) {
+            syringe = null;
             blackList.add(className);    // This instance need not autowired.
+        }
+        if (null != syringe) {
+            syringe.inject(instance);
         }
     }
 }
