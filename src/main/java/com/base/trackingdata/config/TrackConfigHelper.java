@@ -20,16 +20,16 @@ public class TrackConfigHelper {
             if (!TextUtils.isEmpty(obj)) {
                 JSONObject data = new JSONObject(obj);
                 track = new TrackConfig();
-                track.setBatch_count(data.optString("batchCount"));
-                track.setCache_threshold(data.optString("cacheThreshold"));
-                track.setInterval(data.optString("interval"));
-                track.setLocal_factor(data.optString("localFactor"));
-                track.setLog_enable(data.optString("logEnable"));
-                track.setLog_stale(data.optString("logStale"));
-                track.setLocal_max_count(data.optString("localMaxCount"));
-                track.setWifi_only(data.optString("wifiOnly"));
-                track.setLog_level(data.optString("logLevel"));
-                track.setMaxinterval(data.optString("maxinterval"));
+                track.setBatch_count(data.optString("batchCount", TrackConstants.BACHCOUNT));
+                track.setCache_threshold(data.optString("cacheThreshold", TrackConstants.CACHTHRESHOLD));
+                track.setInterval(data.optString("interval", TrackConstants.INTERVAL));
+                track.setLocal_factor(data.optString("localFactor", TrackConstants.LOCALFACTOR));
+                track.setLog_enable(data.optString("logEnable", TrackConstants.LOGENABLE));
+                track.setLog_stale(data.optString("logStale", TrackConstants.LOGSTALE));
+                track.setLocal_max_count(data.optString("localMaxCount", TrackConstants.LOGCOUNT));
+                track.setWifi_only(data.optString("wifiOnly", TrackConstants.WIFIONLY));
+                track.setLog_level(data.optString("logLevel", TrackConstants.LOGLEVEL));
+                track.setMaxinterval(data.optString("maxinterval", TrackConstants.MAXNTERVAL));
                 return track;
             } else {
                 return defaultConfig();
