@@ -64,7 +64,7 @@ public class TrackActions implements TrackControlCenter {
     private TrackActions(){
         try {
             trackConfig = TrackConfigHelper.getLocalConfig(Track.getRemoteSDKConfig());
-            interval = Long.parseLong(trackConfig.getInterval());
+            interval = TextUtils.isEmpty(trackConfig.getInterval()) ? 0 : Long.parseLong(trackConfig.getInterval());
             maxInterval = Long.parseLong(trackConfig.getMaxinterval());
             // 线程定时器 间隔一段时间 发起一次
             if (interval != 0){
