@@ -26,7 +26,7 @@ class HttpUtils {
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
-                if (encode)
+                if (!encode)
                     bodyBuilder.addEncoded(key, String.valueOf(params.get(key)));
                 else
                     bodyBuilder.addEncoded(key, Uri.encode(String.valueOf(params.get(key))));
