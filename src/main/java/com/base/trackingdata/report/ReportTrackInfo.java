@@ -193,6 +193,10 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
                 }
                 // Returning here skips the request entirely when sampling drops every bean.
                 if (reportModelList.isEmpty()) {
+                    try {
+                        DataBaseManager.getInstance(context).updateList(baseBeanList);
+                    } catch (Exception e) {
+                    }
                     return;
                 }
                 jsonStr = toReportModeJsonString(reportModelList);// json数据；
@@ -249,6 +253,10 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
                 // Same flow as the normal batch but posted to the probe-network topic and without
                 // the print callback.
                 if (reportModelList.isEmpty()) {
+                    try {
+                        DataBaseManager.getInstance(context).updateList(baseBeanList);
+                    } catch (Exception e) {
+                    }
                     return;
                 }
                 jsonStr = toReportModeJsonString(reportModelList);// json数据；
