@@ -48,24 +48,24 @@ public class ProbeActionDispatcher {
     }
 
     /**
-     * Called by the action itself when it ends, often from a pool thread, so this method does not
-     * take the dispatcher lock and locks the running deque only to remove the action.
+     * Called by the action itself when it ends, often from a pool thread; it takes the dispatcher
+     * lock so the deques are changed by one thread at a time.
      */
-    public void finish(IAction action) {
+    public synchronized void finish(IAction action) {
         LogUtil.e("NetstatCheck", "[ProbeActionDispatcher][finish]type: " + action.getType());
         synchronized (runningSyncActions) {
             if (!runningSyncActions.remove(action)) {
                 LogUtil.e("NetstatCheck", "[ProbeActionDispatcher][finish] remove error");
             }
         }
-        // Starts the next queued action without checking whether an immediate action is still
-        // running.
-        promoteAndExecute();
+        // Starts the next queued action only when nothing else is still running.
+        if (runningSyncActions.size() == 0) {
+            promoteAndExecute();
+        }
     }
 
     /**
-     * Not synchronized itself; callers reach it with the dispatcher lock held, or, from finish,
-     * without it.
+     * Not synchronized itself; callers reach it with the dispatcher lock held.
      */
     private void promoteAndExecute() {
         if (readyAsyncCalls.size() == 0) return;
@@ -97,7 +97,7 @@ public class ProbeActionDispatcher {
         if (action.isExecuted()) {
             action.cancel();
         } else {
-            synchronized (readyAsyncCalls) {
+            synchronized (this) {
                 if (!readyAsyncCalls.remove(action)) {
                     LogUtil.e("NetstatCheck", "[ProbeActionDispatcher][cancel] remove error");
                 }
