@@ -42,7 +42,7 @@ public class ProbeTcpTask implements ITask {
     public static ProbeTcpTask newTask(ProbeRequest probeRequest, RealAction real) {
         ProbeTcpTask task = new ProbeTcpTask(probeRequest, real.getInternalProbeListener());
         task.data = Constant.TEST_DATA_BYTES;
-        // Seconds. It is multiplied by 1000 for the connect timeout and does not apply to reads.
+        // Seconds. It is multiplied by 1000 for the connect timeout and the read timeout.
         task.timeout = 10;
         return task;
     }
@@ -99,6 +99,7 @@ public class ProbeTcpTask implements ITask {
             os = socket.getOutputStream();
             os.write(data);
 
+            socket.setSoTimeout(timeout * 1000);
             is = socket.getInputStream();
             int total = 0;
             int dataLength = Constant.TEST_DATA_BYTES.length;
@@ -106,7 +107,7 @@ public class ProbeTcpTask implements ITask {
             int count;
             // Reads until the buffer holds as many bytes as were sent, or until the peer closes,
             // read returns 0 when the buffer is full. A short echo or no echo still counts as
-            // success, and a silent open peer blocks here because no read timeout is set.
+            // success, and a silent open peer fails here once the read timeout expires.
             while ((count = is.read(content, total, dataLength - total)) > 0) {
                 total += count;
             }
