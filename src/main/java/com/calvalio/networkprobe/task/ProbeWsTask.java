@@ -83,7 +83,12 @@ public class ProbeWsTask implements ITask {
                 }
 
             });
-            countDownLatch.await(60, TimeUnit.SECONDS);
+            if (!countDownLatch.await(60, TimeUnit.SECONDS)) {
+                probeResponse.result = false;
+                probeResponse.msg = "timeout";
+                probeResponse.totalCost = (int) (System.currentTimeMillis() - probeResponse.start);
+                mListener.onProbeOneHostError(probeResponse);
+            }
         } catch (Exception e) {
             countDownLatch.countDown();
             probeResponse.result = false;
