@@ -21,19 +21,14 @@ public class WebContainerUtil {
 
         try {
             URI originUrl = new URI(urlStr);
-            String query = originUrl.getQuery();
+            String query = originUrl.getRawQuery();
 
             StringBuilder stringBuilder = new StringBuilder();
             // Keys and values are appended as-is, and a null value becomes the text "null".
             for (String key : paramsMap.keySet()) {
                 stringBuilder.append(key + "=" + paramsMap.get(key) + "&");
             }
-            String paramStr;
-            if (TextUtils.isEmpty(query)) {
-                paramStr = stringBuilder.toString();
-            } else {
-                paramStr = query + "&" + stringBuilder.toString();
-            }
+            String paramStr = stringBuilder.toString();
             // Drops the trailing '&' left by the loop; paramStr is never empty here because the
             // map is non-empty.
             if ("&".equals(paramStr.substring(paramStr.length() - 1))) {
@@ -45,7 +40,13 @@ public class WebContainerUtil {
                     originUrl.getAuthority(),
                     originUrl.getPath(),
                     paramStr, originUrl.getFragment());
-            return newUrl.toString();
+            String newUrlStr = newUrl.toString();
+            // The existing query is kept in its encoded form, ahead of the new parameters.
+            if (!TextUtils.isEmpty(query)) {
+                int queryStart = newUrlStr.indexOf('?') + 1;
+                newUrlStr = newUrlStr.substring(0, queryStart) + query + "&" + newUrlStr.substring(queryStart);
+            }
+            return newUrlStr;
         } catch (Exception e) {
             e.printStackTrace();
         }
