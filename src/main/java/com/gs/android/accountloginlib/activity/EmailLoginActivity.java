@@ -431,7 +431,7 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
      */
     public void loginSubmit(final View view, String geetestTicket) {
         long currentTime = System.currentTimeMillis();
-        if (currentTime - lastTime <=  DEFAULT_TIME) {
+        if (geetestTicket == null && currentTime - lastTime <=  DEFAULT_TIME) {
             return;
         }
         lastTime = currentTime;

@@ -14,8 +14,10 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.gs.android.GameSDK;
+import com.gs.android.accountloginlib.activity.EmailLoginActivity;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.model.UserModel;
 import com.gs.android.base.model.UserStoreReset;
@@ -27,6 +29,7 @@ import com.gs.android.menu.LoginHarness;
 import com.gs.android.menu.LoginMenuActivity;
 import com.gs.backend.BackendServer;
 import com.gs.backend.CsRoutes;
+import com.gs.backend.LoginRoutes;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -88,6 +91,38 @@ public class RecaptchaWindowTest {
         dialogView("gs_id_message_dialog_ok").performClick();
 
         RecaptchaActivityMiddle window = open(RecaptchaActivityMiddle.class);
+        String ticket = ticketFromPage(window);
+
+        bridge(window).recaptchaSuccess(ticket);
+        assertTrue(window.isFinishing());
+        await("guest saved", () -> UserModel.getInstance().getUser() != null);
+        List<BackendServer.Call> logins = BackendServer.calls("/gapi/client/tourist.login");
+        assertEquals(ticket, logins.get(logins.size() - 1).param("ticket"));
+    }
+
+    @Test
+    public void emailLoginCheckSolvedAtOnceSendsTheLoginAgainWithTheTicket() throws Exception {
+        LoginRoutes.register("gil@example.com", "pw");
+        CsRoutes.requireHumanCheck(1);
+        view(route("/loginMenu/LoginMenuActivity", LoginMenuActivity.class), "gs_ll_id_account_login").performClick();
+        EmailLoginActivity screen = open(EmailLoginActivity.class);
+        ((EditText) view(screen, "gs_id_et_username")).setText("gil@example.com");
+        ((EditText) view(screen, "gs_id_et_pwd")).setText("pw");
+        view(screen, "gs_id_bt_login").performClick();
+
+        RecaptchaActivityMiddle window = open(RecaptchaActivityMiddle.class);
+        String ticket = ticketFromPage(window);
+        bridge(window).recaptchaSuccess(ticket);
+        await("login sent again with the ticket", () -> ticket.equals(lastLoginTicket()));
+    }
+
+    private static String lastLoginTicket() {
+        List<BackendServer.Call> logins = BackendServer.calls("/gapi/client/login");
+        return logins.isEmpty() ? null : logins.get(logins.size() - 1).param("ticket");
+    }
+
+    /** The one-time ticket that the check page the window loaded hands out. */
+    private static String ticketFromPage(RecaptchaActivityMiddle window) throws Exception {
         String page = shadowOf(web(window)).getLastLoadedUrl();
         assertTrue(page, page.startsWith(BackendServer.HOST + "/web/recaptcha.html?challenge="));
         assertEquals(GameModel.getAppId(), Uri.parse(page).getQueryParameter("game_id"));
@@ -97,12 +132,7 @@ public class RecaptchaWindowTest {
         }
         Matcher ticket = Pattern.compile("recaptchaSuccess\\('([^']+)'\\)").matcher(html);
         assertTrue(html, ticket.find());
-
-        bridge(window).recaptchaSuccess(ticket.group(1));
-        assertTrue(window.isFinishing());
-        await("guest saved", () -> UserModel.getInstance().getUser() != null);
-        List<BackendServer.Call> logins = BackendServer.calls("/gapi/client/tourist.login");
-        assertEquals(ticket.group(1), logins.get(logins.size() - 1).param("ticket"));
+        return ticket.group(1);
     }
 
     @Test
