@@ -362,7 +362,7 @@ public class EmailLoginActivityV2 extends BaseLoginActivityV2 implements View.On
     public void loginSubmit(final View view, String recaptchaTicket) {
         long currentTime = System.currentTimeMillis();
 
-        if ((currentTime - lastTime) > DEFAULT_TIME) {
+        if (recaptchaTicket != null || (currentTime - lastTime) > DEFAULT_TIME) {
             lastTime = currentTime;
             final String name = gsIdEtUsername.getText().toString();
             final String pd = gsIdEtPwd.getText().toString();
