@@ -142,11 +142,13 @@ public class API implements IAPI {
                             JSONObject jsonObject = new JSONObject(result);
                             int code = jsonObject.optInt("code", -1);
                             // Only code 0 is applied and cached. Any other code, or a missing one
-                            // (-1), calls no callback at all; only a parse failure or HTTP error
-                            // falls back to the cache.
+                            // (-1), falls back to the cache, as does a parse failure or HTTP
+                            // error.
                             if (code == 0) {
                                 setConfig(jsonObject, apiCallback);
                                 coverConfigCache(context, result);
+                            } else {
+                                loadConfigCache(context, apiCallback);
                             }
                         } catch (Exception e) {
                             // The cached copy is used when the response cannot be parsed.
