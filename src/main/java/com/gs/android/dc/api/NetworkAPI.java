@@ -182,7 +182,13 @@ public class NetworkAPI {
         // Only the HTTP status code is returned; the caller owns the client and its timeouts.
         Request request = new RequestBuilder().baseUrl(method).method(HttpMethod.GET).build();
         Response response = httpClient.newCall(request).execute();
-        return response.code();
+        try {
+            return response.code();
+        } finally {
+            if (response.body() != null) {
+                response.body().close();
+            }
+        }
     }
 
     /**
