@@ -174,10 +174,10 @@ public class DBHelper extends SQLiteOpenHelper {
   }
 
   /**
-   * Not synchronized like the writers, and closes the shared database when done, so a concurrent
-   * writer's handle can be closed under it.
+   * Synchronized like the writers, so closing the shared database when done cannot close it under
+   * a concurrent writer.
    */
-  public List<DataUpModel> queryAll() {
+  public synchronized List<DataUpModel> queryAll() {
     List<DataUpModel> dataList = new ArrayList<>();
     SQLiteDatabase database = null;
     Cursor cursor = null;
