@@ -44,6 +44,7 @@ public class MultiDomainInterceptor implements Interceptor {
                 // reachable host. On the last host the non-200 response is returned as it is.
                 if (response.code() != 200) {
                     if (index < schemaHostPool.size() - 1) {
+                        response.close();
                         ++index;
                         // Skips ahead to the first host that answers the probe. If none answers,
                         // this gives the last host, so get(index) stays in range.
