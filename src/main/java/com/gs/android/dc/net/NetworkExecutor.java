@@ -63,6 +63,10 @@ public class NetworkExecutor {
         // A missing callback also goes through callFailure, which then does nothing. So with no
         // callback the response is dropped without being read.
         if (callback == null || !response.isSuccessful()) {
+            ResponseBody failedBody = response.body();
+            if (failedBody != null) {
+                failedBody.close();
+            }
             callFailure(new IOException("HTTP_CODE: " + response.code()
                     + " ,HTTP_MESSAGE: "
                     + response.message()), handler);
