@@ -98,7 +98,7 @@ public class CommonTools {
                     if (isParams) {
                         String fieldName = f.getName();
                         // Getter name follows the bean convention. Field userId maps to getUserId.
-                        String methodName = "get" + fieldName.substring(0, 1).toUpperCase(Locale.getDefault()) + fieldName.substring(1);
+                        String methodName = "get" + fieldName.substring(0, 1).toUpperCase(Locale.ROOT) + fieldName.substring(1);
                         Method method = clzObj.getClass().getMethod(methodName);
                         Object result = method.invoke(clzObj);
                         //把参数字段名和参数属性值 拼接成 datafield=dataValue&... 字符串
@@ -138,7 +138,7 @@ public class CommonTools {
                     boolean isParams = (boolean) methodParams.invoke(annotation);
                     if (isParams) {
                         String fieldName = f.getName();
-                        String methodName = "get" + fieldName.substring(0, 1).toUpperCase(Locale.getDefault()) + fieldName.substring(1);
+                        String methodName = "get" + fieldName.substring(0, 1).toUpperCase(Locale.ROOT) + fieldName.substring(1);
                         Method clzObjMethod = clzObj.getClass().getMethod(methodName);
                         Object clzObjMethodRes = clzObjMethod.invoke(clzObj);
                         bodyData.put(fieldName, String.valueOf(clzObjMethodRes));
@@ -167,7 +167,7 @@ public class CommonTools {
             // 判断是否是合成字段
             if (!field.isSynthetic()) {
                 String parentFieldName = field.getName();
-                String parentFieldFirstLetter = parentFieldName.substring(0, 1).toUpperCase(Locale.getDefault());
+                String parentFieldFirstLetter = parentFieldName.substring(0, 1).toUpperCase(Locale.ROOT);
                 String parentFieldMethodName1 = "get" + parentFieldFirstLetter + parentFieldName.substring(1);
                 String subFieldMethodName2 = "set" + parentFieldFirstLetter + parentFieldName.substring(1);
                 try {
