@@ -34,10 +34,15 @@ public class ThreadUtils {
         RealTimeThreadPool.getInstance().execute(task);
     }
 
+    /**
+     * A handler on the calling thread's looper. A thread without one gets a looper here, and its
+     * posts run once that thread calls Looper.loop().
+     */
     public Handler warm() {
-        Looper.prepare();
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         Handler handler = new Handler(Looper.myLooper());
-        Looper.loop();
         return handler;
     }
 
