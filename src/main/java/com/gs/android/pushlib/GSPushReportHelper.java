@@ -7,8 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 class GSPushReportHelper {
     private static final String TAG = "GSPushReportHelper";
@@ -49,15 +51,14 @@ class GSPushReportHelper {
         String path = !TextUtils.isEmpty(pushParams.getPostPath()) ? pushParams.getPostPath() : GSConstants.URL_PUSH_REPORT_PATH;
         String url = pushParams.getHost().get(tryTimes) + path;
         GSPushLog.i(TAG, "postRequest url=" + url + ",tryTimes=" + tryTimes);
-        // Values are joined without URL encoding, so any '&' or '=' in them changes the form
-        // fields.
-        String urlParameters = PARAM_CLIENT_TYPE + "=" + pushParams.getClientType() + "&"
-                + PARAM_GAME_ID + "=" + pushParams.getGameId() + "&"
-                + PARAM_USER_ID + "=" + pushParams.getUserId() + "&"
-                + PARAM_MID + "=" + pushParams.getMid() + "&"
-                + PARAM_LANGUAGE + "=" + pushParams.getLanguage() + "&"
-                + PARAM_TIMEZONE + "=" + pushParams.getTimezone() + "&"
-                + PARAM_DEVICE_TOKEN + "=" + mPushToken;
+        // Values are URL encoded, so any '&', '=' or '+' in them stays inside its form field.
+        String urlParameters = PARAM_CLIENT_TYPE + "=" + encodeParam(pushParams.getClientType()) + "&"
+                + PARAM_GAME_ID + "=" + encodeParam(pushParams.getGameId()) + "&"
+                + PARAM_USER_ID + "=" + encodeParam(pushParams.getUserId()) + "&"
+                + PARAM_MID + "=" + encodeParam(pushParams.getMid()) + "&"
+                + PARAM_LANGUAGE + "=" + encodeParam(pushParams.getLanguage()) + "&"
+                + PARAM_TIMEZONE + "=" + encodeParam(pushParams.getTimezone()) + "&"
+                + PARAM_DEVICE_TOKEN + "=" + encodeParam(mPushToken);
 
         final int count = tryTimes + 1;
         // Reads the config again rather than using the local, so a config replaced meanwhile
@@ -131,5 +132,14 @@ class GSPushReportHelper {
                 }
             }
         });
+    }
+
+    private static String encodeParam(Object value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 }
