@@ -199,9 +199,9 @@ public class UserCenterMessageBaseActivity extends BaseActivity implements IDeta
         }
         if (mDetailWebView != null) {
             mDetailWebView.setVisibility(View.VISIBLE);
-            // The HTML goes through loadData, so relative links and resources have no base URL to
-            // resolve against.
-            mDetailWebView.loadData(contentEntity.getContent(), "text/html", "UTF-8");
+            // The HTML is loaded without a base URL, so relative links and resources have no base
+            // URL to resolve against.
+            mDetailWebView.loadDataWithBaseURL(null, contentEntity.getContent(), "text/html", "UTF-8", null);
         }
     }
 
