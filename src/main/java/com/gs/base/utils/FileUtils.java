@@ -134,7 +134,7 @@ public class FileUtils {
         // 广度遍历,memory保存当前遍历层以及之前所有层的文件。根文件夹位于第0层
         List<List<File>> memory = new ArrayList<>();
         if (saveAsSingleEntry) {
-            // With saveAsSingleEntry the base is the item itself, so its relative path is empty
+            // With saveAsSingleEntry the base is the item's parent, so the item keeps its own name
             // and its contents keep paths under it.
             memory.add(Collections.singletonList(fileOrDirectory));
         } else {
@@ -142,10 +142,11 @@ public class FileUtils {
                 // 当fileOrDirectory是文件夹时，只压缩它下面的文件(如果有的话)，不压缩它自己。
                 // 所以从第1层文件夹开始压缩。
                 File[] dirs = fileOrDirectory.listFiles();
-                // An empty or unreadable directory adds no level, so memory.get(0) below throws on
-                // an empty list.
+                // An empty or unreadable directory adds an empty level, so the loop below ends at once.
                 if (dirs != null && dirs.length > 0) {
                     memory.add(new ArrayList<>(Arrays.asList(dirs)));
+                } else {
+                    memory.add(new ArrayList<File>());
                 }
             } else {
                 memory.add(Collections.singletonList(fileOrDirectory));
@@ -164,6 +165,12 @@ public class FileUtils {
             src\test\java\test1.java
          */
         URI base = fileOrDirectory.toURI();
+        if (saveAsSingleEntry) {
+            File parent = fileOrDirectory.getAbsoluteFile().getParentFile();
+            if (parent != null) {
+                base = parent.toURI();
+            }
+        }
         FileOutputStream outputStream = new FileOutputStream(target);
         ZipOutputStream zipOutputStream = new ZipOutputStream(outputStream);
         try {
