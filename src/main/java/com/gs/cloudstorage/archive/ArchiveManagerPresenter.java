@@ -165,6 +165,7 @@ class ArchiveManagerPresenter extends BasePresenter<IArchiveManagerView> impleme
             getView().showNotifyDialog(getView().getActivity().getString(ResourceUtil.getStringId(getView().getActivity(), "cs_archive_download_failed")),
                     getView().getActivity().getString(ResourceUtil.getStringId(getView().getActivity(), "cs_archive_download_failed_no_enough_space")),
                     null, null);
+            getView().updateManagerEnable(true);
         }
     }
 

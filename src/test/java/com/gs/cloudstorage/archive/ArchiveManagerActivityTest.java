@@ -137,7 +137,7 @@ public class ArchiveManagerActivityTest {
 
     /**
      * J9 download: into a save folder that does not exist yet, when the disk holds three times the
-     * archive; with less room the no-space notice shows and nothing is fetched.
+     * archive; with less room the no-space notice shows, nothing is fetched and the screen stays usable.
      */
     @Test
     public void screenDownloadsOnlyWithRoomForThreeCopies() throws Exception {
@@ -162,6 +162,7 @@ public class ArchiveManagerActivityTest {
         confirm(screen, "Download Save-2");
         CloudStorageHelperTest.await(() -> dialog(screen, "Download failed") != null);
         assertEquals(downloads, BackendServer.calls("/storage/downloadStorage").size());
+        assertTrue(view(screen, screen.getWindow().getDecorView(), "tv_manager").isEnabled());
 
         ShadowStatFs.registerStats(app.getFilesDir(), 100, 7, 7);
         download.performClick();
