@@ -144,12 +144,10 @@ public class ArchiveDownloadTask implements Runnable {
                     }
                     //local -> tmp
                     try {
-                        // If the rename fails, the local folder is deleted outright with no backup
-                        // kept. The thrown exception is caught just below, so in either case the
-                        // task goes on to unpack.
+                        // If the rename fails, the local folder is left in place and the thrown
+                        // exception is caught just below, which ends the task without unpacking.
                         if (archiveZipFile.exists()) {
                             if (!archiveZipFile.renameTo(new File(parentPath, tmpArchiveName))) {
-                                FileUtils.traverseDelete(new File(archiveLocalPath));
                                 Map<String, String> extra = new HashMap<>();
                                 extra.put("msg", "localArchive renameTo not success");
                                 Track.getInstance().reportCustomEvent(true, "gs-cloud-storage", "download_task",
@@ -162,6 +160,10 @@ public class ArchiveDownloadTask implements Runnable {
                         extra.put("msg", "localArchive renameTo Exception: " + e.getMessage());
                         Track.getInstance().reportCustomEvent(true, "gs-cloud-storage", "download_task",
                                 "process_failed_2", "1", extra);
+
+                        callback.onError(e);
+                        callback.onFinish();
+                        return;
                     }
                     //unzip -> local
                     try {
