@@ -108,9 +108,14 @@ public class DownloadObserverManager {
         if (info == null) {
             return;
         }
+        final int postedState = info.getTaskInfo().getDownloadState();
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                // A later post carries the newer state; skip this one so it is delivered once.
+                if (postedState != info.getTaskInfo().getDownloadState()) {
+                    return;
+                }
                 notifyObserver(observers, info);
             }
         });
