@@ -173,6 +173,10 @@ public class DownloadTask implements Runnable {
         if (mResponse == null || !mResponse.isSuccessful() || mResponse.body() == null) {
             errorMsg = "response is null or response is not success";
         } else {
+            if (mDownloadTaskInfo.getLoadedSize() > 0 && mResponse.code() != 206) {
+                // 服务器未按 Range 返回部分内容，从头开始下载
+                mDownloadTaskInfo.setLoadedSize(0);
+            }
             long totalSize = -1;
             if (mDownloadTaskInfo.getLoadedSize() > 0) {
                 Response response = getResponse(false);
@@ -203,8 +207,8 @@ public class DownloadTask implements Runnable {
      * 处理结果
      */
     private void processDownloadResult() {
-        // Bytes written must equal the total exactly; any short or long transfer is an error and
-        // the partial file is deleted.
+        // Bytes written must equal the total exactly; apart from a pause, any short or long
+        // transfer is an error and the partial file is deleted.
         if (mDownloadTaskInfo.getDownloadState() == DownloadTaskInfo.DOWNLOAD_STATE_CANCEL) {
             // 停止或者取消
             processCancel();
@@ -215,6 +219,12 @@ public class DownloadTask implements Runnable {
                 mDownloadingTempFile.delete();
             }
             returnFinish();
+        } else if (mDownloadTaskInfo.getDownloadState() != DownloadTaskInfo.DOWNLOAD_STATE_LOADING) {
+            // 暂停：保留临时文件以便续传
+            if (!mDownloadingTempFile.renameTo(mTempFile)) {
+                mDownloadingTempFile.delete();
+            }
+            DownloadObserverManager.getInstance().notifyObservers(mDownloadTaskInfo.getTaskId());
         } else {
             mDownloadingTempFile.delete();
             returnError("downloaded size error! loadedSize=" + mDownloadTaskInfo.getLoadedSize() + "; totalSize=" + mDownloadTaskInfo.getTotalSize());
