@@ -45,11 +45,11 @@ public class DownloadTaskPool extends ThreadPoolExecutor {
     }
 
     public static DownloadTaskPool newInstance(int coreSize, int maxSize, long keepAlive) {
-        // With a bounded queue, threads above the core size are only created once 200 tasks are
-        // waiting.
-        BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>(MAX_WORK_QUEUE_CAPACITY);
-        // With at most 200 queued tasks, a new submission evicts the oldest waiting task, which
-        // then never runs or notifies.
+        // With an unbounded queue, waiting tasks are kept until a core thread is free, and threads
+        // above the core size are not created.
+        BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
+        // The queue never fills, so this only applies after shutdown, where the new task is
+        // discarded.
         RejectedExecutionHandler handler = new DiscardOldestPolicy();
         ThreadFactory threadFactory = new ThreadFactory() {
             public final AtomicInteger mCount = new AtomicInteger(1);
