@@ -29,8 +29,9 @@ public class EditorDownloader {
     public static void startTask(long downloadId) {
         DownloadTask task = TaskQueue.getTaskById(downloadId);
         if (task == null) return;
-        // 1: 初始状态，3: 下载中
-        if (task.getTaskInfo().getDownloadState() == 1) {
+        // 1: 初始状态，3: 下载中，4: 暂停
+        int state = task.getTaskInfo().getDownloadState();
+        if (state == 1 || state == 4) {
             task.getTaskInfo().setDownloadState(3);
             DownloadTaskPoolManager.getInstance().start(task);
         }
