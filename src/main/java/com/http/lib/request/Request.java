@@ -372,6 +372,11 @@ public abstract class Request implements Serializable {
                 } else {
                     //2.验证签名
                     BufferedSource bufferedSource = response.body().source();
+                    try {
+                        bufferedSource.request(Long.MAX_VALUE);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     byte[] bytes = bufferedSource.buffer().clone().readByteArray();
                     if (bytes != null) {
                         ByteArrayInputStream stream = null;
