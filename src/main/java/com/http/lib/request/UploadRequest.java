@@ -79,8 +79,16 @@ public class UploadRequest {
      * 发起网络请求
      * */
     public void execute(final Callback callback){
-        Exception e = HttpUtils.checkUrl(absoluteUrl);
+        final Exception e = HttpUtils.checkUrl(absoluteUrl);
         if(e != null){
+            HttpUtils.runOnUiThread(new Runnable() {
+
+                @Override
+                public void run(){
+                    callback.onError(null, HttpException.handleException(e));
+                    callback.onFinish();
+                }
+            });
             return ;
         }
         final okhttp3.Request request = generateRequest(generateRequestBody());
