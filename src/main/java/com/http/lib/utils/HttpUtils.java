@@ -94,7 +94,7 @@ public class HttpUtils {
         if (params != null) {
             for (String key : params.keySet()) {
                 String value = String.valueOf(params.get(key));
-                builder.addFormDataPart(key, alreadyEncoded ? value : Uri.encode(value));
+                builder.addFormDataPart(key, value);
             }
         }
         if (filePaths != null) {
