@@ -270,13 +270,18 @@ public class PayTest {
         GameSDK.getInstance().notifyZone("Server 2", "r2", "mage", "s2", "cp server 2");
         assertEquals("mage", GameModel.getRoleName());
         GameSDK.getInstance().createRole("r3", "knight", "s2", "cp server 2");
-        until(() -> lastParam("/gapi/client/notify.zone", "rolename").equals("mage")
-                && lastParam("/gapi/client/create.role", "role").equals("knight"), "zone and role calls");
-        assertEquals("ak1", lastParam("/gapi/client/notify.zone", "access_key"));
+        until(() -> sent("/gapi/client/notify.zone", "rolename", "mage") != null
+                && sent("/gapi/client/create.role", "role", "knight") != null, "zone and role calls");
+        assertEquals("ak1", sent("/gapi/client/notify.zone", "rolename", "mage").param("access_key"));
     }
 
-    private static String lastParam(String path, String name) {
-        List<BackendServer.Call> list = BackendServer.calls(path);
-        return list.isEmpty() ? "" : String.valueOf(list.get(list.size() - 1).param(name));
+    /** The call to that path with that parameter value; setUp's own zone call may arrive after the test's. */
+    private static BackendServer.Call sent(String path, String name, String value) {
+        for (BackendServer.Call call : BackendServer.calls(path)) {
+            if (value.equals(call.param(name))) {
+                return call;
+            }
+        }
+        return null;
     }
 }
