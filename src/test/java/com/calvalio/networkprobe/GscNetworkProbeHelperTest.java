@@ -78,7 +78,7 @@ public class GscNetworkProbeHelperTest {
         ((List<?>) cache.get(null)).clear();
     }
 
-    /** J1 as WelcomeActivity starts it, against the back-end stand-in. */
+    /** The probe as WelcomeActivity starts it, against the back-end stand-in. */
     private void fetchConfig() {
         GscNetworkProbeHelper.requestConfig(ctx, Collections.singletonList(BackendServer.HOST), "9626", "u1", "dev-1");
         await(() -> GscNetworkProbeHelper.isAvailable(ctx));

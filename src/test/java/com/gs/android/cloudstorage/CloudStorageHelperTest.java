@@ -77,7 +77,7 @@ public class CloudStorageHelperTest {
         public boolean done() { return bundle != null || failed != null; }
     }
 
-    /** Prepares the SDK as GameSDKImpl.init does, then the cloud storage's init (J1). */
+    /** Prepares the SDK as GameSDKImpl.init does, then the cloud storage's init. */
     public static void initSdk(Application app, Activity activity) {
         BackendServer.start();
         Track.getInstance(app);
@@ -176,7 +176,7 @@ public class CloudStorageHelperTest {
         return folder;
     }
 
-    /** J1, J3-J8 through GameSDK: the server's hosts kept, registered once, uploaded, listed, restored into a new folder, deleted. */
+    /** Through GameSDK: the server's hosts kept, registered once, uploaded, listed, restored into a new folder, deleted. */
     @Test
     public void saveGoesUpListsComesBackAndIsDeleted() throws Exception {
         List<Map<String, Object>> slots = fetch();
@@ -207,14 +207,14 @@ public class CloudStorageHelperTest {
         assertNotNull(del.bundle);
         assertEquals("-1", fetch().get(0).get("id"));
 
-        // J3: a logout forgets the registration; the next call registers again
+        // a logout forgets the registration; the next call registers again
         GSCallbackHelper.onLogout();
         assertFalse(GSCloudStorage.getInstance().isRegistered());
         fetch();
         assertEquals(2, registrations(uid));
     }
 
-    /** J4: a guest, and a session without uid, are refused before any request. */
+    /** A guest, and a session without uid, are refused before any request. */
     @Test
     public void guestAndLostSessionAreRefusedBeforeAnyRequest() {
         logIn(uid, 3);
@@ -232,7 +232,7 @@ public class CloudStorageHelperTest {
         assertFalse(GSCloudStorage.getInstance().isRegistered());
     }
 
-    /** J6: a folder over 10 MiB is refused before anything is sent. */
+    /** A folder over 10 MiB is refused before anything is sent. */
     @Test
     public void oversizedSaveIsRefused() throws Exception {
         File folder = saveFolder("big");
@@ -244,7 +244,7 @@ public class CloudStorageHelperTest {
         assertEquals(0, calls("/storage/mult/upload", uid));
     }
 
-    /** J7: an archive that does not unzip leaves the old save folder as it was. */
+    /** An archive that does not unzip leaves the old save folder as it was. */
     @Test
     public void failedUnzipRestoresTheOldFolder() throws Exception {
         fetch();

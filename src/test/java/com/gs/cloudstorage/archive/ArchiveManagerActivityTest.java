@@ -65,7 +65,7 @@ public class ArchiveManagerActivityTest {
         return folder;
     }
 
-    /** J9 as the game starts it: success reported, the screen opened through its route with the three extras injected. */
+    /** The save screen as the game starts it: success reported, the screen opened through its route with the three extras injected. */
     private ArchiveManagerActivity open(File local) {
         CloudStorageHelperTest.Result r = new CloudStorageHelperTest.Result();
         CloudStorageHelper.openArchiveManager(game, local.getPath(), "chapter 2", TIME, r);
@@ -109,7 +109,7 @@ public class ArchiveManagerActivityTest {
         d.findViewById(ResourceUtil.getId(screen, "tv_positive")).performClick();
     }
 
-    /** J9 with J2: the screen uploads the local save into the empty slot, then deletes it, in the feature-flag colours. */
+    /** The screen uploads the local save into the empty slot, then deletes it, in the feature-flag colours. */
     @Test
     public void screenUploadsAndDeletesThroughItsDialogs() throws Exception {
         CloudStorageService.INSTANCE.resetRegisterInfo(0xFF00AA00, 0xFF005500);
@@ -136,7 +136,7 @@ public class ArchiveManagerActivityTest {
     }
 
     /**
-     * J9 download: into a save folder that does not exist yet, when the disk holds three times the
+     * Download: into a save folder that does not exist yet, when the disk holds three times the
      * archive; with less room the no-space notice shows, nothing is fetched and the screen stays usable.
      */
     @Test
