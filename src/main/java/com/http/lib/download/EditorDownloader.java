@@ -29,10 +29,10 @@ public class EditorDownloader {
     public static void startTask(long downloadId) {
         DownloadTask task = TaskQueue.getTaskById(downloadId);
         if (task == null) return;
-        // 1: 初始状态，3: 下载中，4: 暂停
         int state = task.getTaskInfo().getDownloadState();
-        if (state == 1 || state == 4) {
-            task.getTaskInfo().setDownloadState(3);
+        if (state == DownloadTaskInfo.DOWNLOAD_STATE_CREATE
+                || state == DownloadTaskInfo.DOWNLOAD_STATE_PAUSE) {
+            task.getTaskInfo().setDownloadState(DownloadTaskInfo.DOWNLOAD_STATE_LOADING);
             DownloadTaskPoolManager.getInstance().start(task);
         }
     }
@@ -47,9 +47,8 @@ public class EditorDownloader {
 
         if (task == null) return;
 
-        // 3: 下载中，4: 暂停
-        if (task.getTaskInfo().getDownloadState() == 3) {
-            task.getTaskInfo().setDownloadState(4);
+        if (task.getTaskInfo().getDownloadState() == DownloadTaskInfo.DOWNLOAD_STATE_LOADING) {
+            task.getTaskInfo().setDownloadState(DownloadTaskInfo.DOWNLOAD_STATE_PAUSE);
             task.getTaskInfo().setDownloadSpeed(0.0f);
             DownloadTaskPoolManager.getInstance().remove(task);
         }
@@ -75,8 +74,8 @@ public class EditorDownloader {
         // url is a no-op.
         DownloadTask task = TaskQueue.getTaskByUrl(url);
         if (task != null) {
-            // The delete flag must be set before the state changes to 7, so it is in place when
-            // the cancel is acted on.
+            // The delete flag must be set before the state changes to cancel, so it is in place
+            // when the cancel is acted on.
             task.getTaskInfo().setDeleteFile(deleteFile);
         }
         cancelTask(task);
@@ -144,12 +143,11 @@ public class EditorDownloader {
      * @param downloadTask 任务
      */
     public static void cancelTask(DownloadTask downloadTask) {
-        // Cancelling only marks the state as 7; the task is neither removed from TaskQueue nor
+        // Cancelling only marks the state as cancel; the task is neither removed from TaskQueue nor
         // from the pool here.
         if (downloadTask != null) {
             DownloadTaskInfo info = downloadTask.getTaskInfo();
-            // 7: 取消
-            info.setDownloadState(7);
+            info.setDownloadState(DownloadTaskInfo.DOWNLOAD_STATE_CANCEL);
         }
     }
 
