@@ -42,6 +42,7 @@ public class CommonErrorView extends LinearLayout implements View.OnClickListene
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        removeAllViews();
         initView();
     }
 

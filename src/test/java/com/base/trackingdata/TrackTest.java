@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.base.commonlib.buvid.PersistEnv;
+import com.base.commonlib.buvid.SPUtils;
 import com.base.trackingdata.common.TrackBaseInfoDelegate;
 import com.base.trackingdata.dispather.TrackTimer;
 import com.base.trackingdata.storage.database.BaseBean;
@@ -109,5 +111,16 @@ public class TrackTest {
             assertTrue(resent, resent.contains("pay_result") && !resent.contains("login_result"));
             assertEquals(pending.getLogid(), awaitRow(app, "pay_result", true).getLogid());
         }
+    }
+
+    /** A new buvid keeps the one it replaces as the old one. */
+    @Test
+    public void aNewBuvidKeepsTheOneBefore() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.putBuvid(app, "buvid-1");
+        SPUtils.putBuvid(app, "buvid-2");
+        PersistEnv env = SPUtils.getBuvid(app);
+        assertEquals("buvid-2", env.curBuvid);
+        assertEquals("buvid-1", env.oldBuvid);
     }
 }

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import com.calvalio.announcement.model.AnnouncementResModel;
+import com.calvalio.announcement.view.AnnouncementTextFragment;
 import com.calvalio.announcement.view.viewpager.AnnouncementViewPager;
 import com.gs.android.base.service.AnnouncementService;
 import com.gs.android.base.utils.ResourceUtil;
@@ -16,8 +20,20 @@ import com.gs.android.menu.contracts.TermsTestEnv;
 import com.gs.backend.BackendServer;
 import com.gs.backend.TermsRoutes;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,5 +139,40 @@ public class AnnouncementServiceTest {
         Intent web = TermsTestEnv.nextStarted();
         assertEquals("com.gs.android.weblib.AgreementFullActivity", web.getComponent().getClassName());
         assertEquals(BackendServer.HOST + "/event.html", web.getStringExtra("url"));
+    }
+
+    /** A text notice left before its inline image arrives: the late image does not redraw the gone page. */
+    @Test
+    public void anImageArrivingAfterItsNoticeIsLeftIsDropped() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        MockWebServer images = new MockWebServer();
+        images.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                release.await();
+                return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
+            }
+        });
+        images.start();
+        TermsRoutes.notice("t2", "1", 1, null, src("text", "<p>Look</p><img src=\"" + images.url("/late.png") + "\">"));
+        AnnouncementActivity activity = fetch();
+        TermsTestEnv.await(() -> images.getRequestCount() > 0);
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+
+        release.countDown();
+        Field cached = AnnouncementTextFragment.class.getDeclaredField("map");
+        cached.setAccessible(true);
+        TermsTestEnv.await(() -> {
+            try {
+                return !((Map<?, ?>) cached.get(page)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        images.shutdown();
     }
 }

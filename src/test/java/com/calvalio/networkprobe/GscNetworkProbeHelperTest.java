@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.calvalio.networkprobe.action.ActionManager;
 import com.calvalio.networkprobe.action.IAction;
+import com.calvalio.networkprobe.action.RealAction;
 import com.calvalio.networkprobe.bean.ProbeHostResult;
 import com.calvalio.networkprobe.bean.ProbeRecordBean;
 import com.calvalio.networkprobe.listener.NetworkProbeListener;
 import com.calvalio.networkprobe.listener.OnProbeListener;
+import com.calvalio.networkprobe.request.ProbeRequest;
+import com.calvalio.networkprobe.task.ProbeHttpTask;
 import com.base.trackingdata.Track;
 import com.gs.android.GameSDK;
 import com.gs.backend.BackendServer;
@@ -205,5 +209,16 @@ public class GscNetworkProbeHelperTest {
         Records after = new Records();
         GscNetworkProbeHelper.probeNetwork(ctx, 3, after);
         await(() -> after.complete != null);
+    }
+
+    /** An HTTP target answering an error status fails and hands its connection back to the pool. */
+    @Test
+    public void anHttpTargetAnsweringAnErrorFailsAndFreesItsConnection() {
+        Records records = new Records();
+        RealAction action = (RealAction) ActionManager.createAction(ctx, 3, records);
+        ProbeHttpTask.newTask(new ProbeRequest(1, BackendServer.HOST + "/no/such/page", 0), action).execute();
+        assertEquals(1, records.finished.size());
+        assertTrue(records.finished.get(0).toString(), !records.finished.get(0).result);
+        assertEquals(1, action.getOkHttpClient().connectionPool().idleConnectionCount());
     }
 }

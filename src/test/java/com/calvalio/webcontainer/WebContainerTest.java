@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.base.trackingdata.storage.database.DataBaseManager;
 import com.calvalio.networkprobe.GscNetworkProbeHelperTest;
 import com.calvalio.webcontainer.bridgehandler.BridgeResultCallback;
 import com.calvalio.webcontainer.util.WebContainCommonUtils;
+import com.calvalio.webcontainer.util.webcontainerResourceUtil;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.config.SDKLoader;
 import com.gs.android.base.model.User;
@@ -243,5 +245,14 @@ public class WebContainerTest {
         assertEquals("0", result.getString("status"));
         assertEquals("echo hi", result.getString("data"));
         assertEquals("1", new JSONObject(page.call("demo.missing", "hi")).getString("status"));
+    }
+
+    /** A configuration change lays the error view out anew, once. */
+    @Test
+    public void errorViewHoldsOneLayoutAfterAConfigurationChange() {
+        CommonErrorView error = web.findViewById(webcontainerResourceUtil.getId(activity, "gsc_error_view"));
+        int children = error.getChildCount();
+        error.dispatchConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
+        assertEquals(children, error.getChildCount());
     }
 }

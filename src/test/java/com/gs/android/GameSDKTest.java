@@ -27,6 +27,8 @@ import com.gs.android.base.featureflags.FeatureFlagsManager;
 import com.gs.android.base.interfaces.GSCallback;
 import com.gs.android.base.model.SimpleDataModel;
 import com.gs.android.base.model.UserModel;
+import com.gs.android.base.collection.ParamDefine;
+import com.gs.android.base.net.CustomHttpEventListener;
 import com.gs.android.base.net.Host;
 import com.gs.android.base.net.NetworkUtil;
 import com.gs.android.base.trackdata.TrackDataApi;
@@ -41,14 +43,21 @@ import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Call;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -268,5 +277,22 @@ public class GameSDKTest {
             }
         }
         return false;
+    }
+
+    /** A login host with a path suffix, as the 0914 platform's hosts are: a login call's time is reported. */
+    @Test
+    public void loginCallUnderAPathSuffixedHostReportsItsTime() throws Exception {
+        initOnce();
+        List<String> hosts = Host.loginHost;
+        Host.loginHost = new ArrayList<>(Collections.singletonList(BackendServer.HOST + "/passport"));
+        try {
+            Call call = new OkHttpClient().newCall(new Request.Builder().url(BackendServer.HOST + "/passport/api/login").build());
+            EventListener listener = CustomHttpEventListener.FACTORY.create(call);
+            listener.callStart(call);
+            listener.callEnd(call);
+            await("login time", () -> countLogs(ParamDefine.HOST_COST_TIME, "0") > 0);
+        } finally {
+            Host.loginHost = hosts;
+        }
     }
 }

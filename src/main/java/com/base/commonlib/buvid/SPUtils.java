@@ -154,7 +154,7 @@ public class SPUtils {
     public static void putBuvid(Context context, String curEvid) {
         try {
             PersistEnv curPersist = new PersistEnv();
-            PersistEnv persistEnv = (PersistEnv) get(context, PREFS_KEY_BUVID, null);
+            PersistEnv persistEnv = getBuvid(context);
             if(persistEnv != null) {
                 if(!TextUtils.isEmpty(persistEnv.curBuvid)){
                     curPersist.oldBuvid = persistEnv.curBuvid;

@@ -75,6 +75,8 @@ public class AnnouncementTextFragment extends Fragment {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A page left meanwhile has no resources to draw with.
+                                    if (!isAdded()) return;
                                     contentTv.setText(Html.fromHtml(content, imageGetter, null));
                                 }
                             });

@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -92,6 +93,7 @@ public class ProbeDownloadTask implements ITask {
             } else {
                 probeResponse.result = false;
                 probeResponse.msg = "code:" + response.code() + "; msg:" + response.message();
+                response.close();
             }
         } catch (Exception e) {
             probeResponse.result = false;
@@ -113,7 +115,7 @@ public class ProbeDownloadTask implements ITask {
 
             try {
                 //获取dns解析的结果
-                probeResponse.inetAddressList = Arrays.asList(InetAddress.getAllByName(path));
+                probeResponse.inetAddressList = Arrays.asList(InetAddress.getAllByName(HttpUrl.get(path).host()));
                 if (probeResponse.inetAddressList != null && probeResponse.inetAddressList.size() > 0) {
                     InetAddress ia = probeResponse.inetAddressList.get(0);
                     //默认用第一个IP

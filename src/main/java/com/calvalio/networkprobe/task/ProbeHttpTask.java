@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -67,6 +68,7 @@ public class ProbeHttpTask implements ITask {
             } else {
                 probeResponse.result = false;
                 probeResponse.msg = response.message();
+                response.close();
             }
         } catch (Exception e) {
             probeResponse.result = false;
@@ -84,7 +86,7 @@ public class ProbeHttpTask implements ITask {
 
             try {
                 //获取dns解析的结果
-                inetAddressList = Arrays.asList(InetAddress.getAllByName(path));
+                inetAddressList = Arrays.asList(InetAddress.getAllByName(HttpUrl.get(path).host()));
                 if (inetAddressList != null && inetAddressList.size() > 0) {
                     //默认用第一个IP
                     inetAddress = inetAddressList.get(0);

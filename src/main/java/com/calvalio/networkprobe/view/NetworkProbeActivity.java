@@ -252,14 +252,12 @@ public class NetworkProbeActivity extends Activity {
                     @Override
                     public void onError(final String errorDesc) {
                         LogUtil.e("NetstatCheck", "[Activity][onFail] " + errorDesc);
-                        // Unlike the other callbacks, this one touches the button directly rather
-                        // than through post.
-                        btnAction.setEnabled(true);
-                        btnAction.setText(ResourceUtil.getStringId(mTv.getContext(), "gsc_start_network_probe_again"));
                         if (mTv != null) {
                             mTv.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    btnAction.setEnabled(true);
+                                    btnAction.setText(ResourceUtil.getStringId(mTv.getContext(), "gsc_start_network_probe_again"));
                                     mTv.setText(errorDesc);
                                 }
                             });

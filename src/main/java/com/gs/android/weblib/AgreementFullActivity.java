@@ -1,6 +1,7 @@
 package com.gs.android.weblib;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,6 +36,11 @@ public class AgreementFullActivity extends BaseWebActivity {
     private CustomWebView mWebView;
     private FrameLayout llWebView;
     private String type;
+    /**
+     * Whether the page shown is on the host this screen was opened for; only such a page gets the
+     * user's id and token.
+     */
+    private volatile boolean pageOnOpenedHost;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +76,7 @@ public class AgreementFullActivity extends BaseWebActivity {
 
                 User uuser = UserModel.getInstance().getUser();
                 JsonObject json = new JsonObject();
-                if(uuser != null){
+                if(uuser != null && pageOnOpenedHost){
                     json.addProperty("userId",uuser.getUid());
                     json.addProperty("accessToken",uuser.getAccessKey());
                 }
@@ -111,6 +117,12 @@ public class AgreementFullActivity extends BaseWebActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 return false;
+            }
+
+            @Override
+            public void onPageStarted(WebView webView, String s, Bitmap favicon) {
+                super.onPageStarted(webView, s, favicon);
+                pageOnOpenedHost = TextUtils.equals(Uri.parse(s).getHost(), Uri.parse(url).getHost());
             }
 
         });

@@ -20,7 +20,9 @@ import com.gs.android.base.config.SDKLoader;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
 import com.gs.android.base.utils.JsonUtils;
+import com.gs.android.dc.domain.db.DBHelper;
 import com.gs.android.dc.domain.model.DataParamsModel;
+import com.gs.android.dc.domain.model.DataUpModel;
 import com.gs.android.dc.service.DcUpService;
 import com.gs.backend.BackendServer;
 import com.gs.backend.DcRoutes;
@@ -150,5 +152,18 @@ public class DataCollectTest {
         DataCollect.getInstance().appOnline(activity);
         assertNull(tick());
         assertTrue(DcRoutes.heartbeats.get(uid) == null);
+    }
+
+    /** The queue keeps each model's action, not only the heartbeat's. */
+    @Test
+    public void queuedModelsComeBackWithTheirAction() {
+        DBHelper db = new DBHelper(activity);
+        DataUpModel config = new DataUpModel();
+        config.setAction_name("config");
+        assertTrue(db.insert(config));
+        assertTrue(db.insert(new DataUpModel()));
+        List<DataUpModel> queued = db.queryAll();
+        assertEquals("config", queued.get(0).getAction_name());
+        assertEquals("heartbeat", queued.get(1).getAction_name());
     }
 }

@@ -60,14 +60,28 @@ public class WebPagesTest {
         assertEquals("http://127.0.0.1:18626/contracts/userAgreement.html?game_id=1001&type=3&lang=",
                 shadowOf(web).getLastLoadedUrl().replaceAll("lang=.*", "lang="));
 
+        // the web view starts the page it was given
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        JsonObject info = sdkInfo(activity, web);
+        assertEquals("1001", info.get("gameId").getAsString());
+        assertEquals("u7", info.get("userId").getAsString());
+        assertEquals("key7", info.get("accessToken").getAsString());
+
+        // a page the first one leads to on another host gets no user
+        web.loadUrl("https://elsewhere.example/page.html");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/page.html", null);
+        info = sdkInfo(activity, web);
+        assertEquals("1001", info.get("gameId").getAsString());
+        assertTrue(info.toString(), !info.has("userId") && !info.has("accessToken"));
+    }
+
+    /** What the page's onGetSDKInfo call gets back. */
+    private static JsonObject sdkInfo(Activity activity, WebView web) {
         ((CustomerServiceJSBridge) shadowOf(web).getJavascriptInterface(
                 activity.getString(ResourceUtil.getStringId(activity, "gs_string_js_bridge_name")))).onGetSDKInfo();
         TermsTestEnv.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onGetSDKInfo("));
         String js = shadowOf(web).getLastLoadedUrl();
-        JsonObject info = new Gson().fromJson(Uri.decode(js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\''))), JsonObject.class);
-        assertEquals("1001", info.get("gameId").getAsString());
-        assertEquals("u7", info.get("userId").getAsString());
-        assertEquals("key7", info.get("accessToken").getAsString());
+        return new Gson().fromJson(Uri.decode(js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\''))), JsonObject.class);
     }
 
     @Test

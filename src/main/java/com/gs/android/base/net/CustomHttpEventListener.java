@@ -7,6 +7,7 @@ import com.gs.android.base.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.EventListener;
@@ -79,22 +80,28 @@ public  class CustomHttpEventListener extends EventListener {
         }
 
         String url = call.request().url().toString();
-        String domain =  call.request().url().host();
-        // Only scheme and host are matched, so a host list entry with a path suffix or a port will
-        // not match here.
-        String urlWithoutQuery = call.request().url().scheme()+"://"+domain;
 
-        if (Host.loginHost!=null && !Host.loginHost.isEmpty()   && Host.loginHost.contains(urlWithoutQuery)) {
+        // A host list entry may carry a port or a path suffix, so the url is matched by prefix.
+        if (Host.loginHost!=null && !Host.loginHost.isEmpty()   && startsWithAny(url, Host.loginHost)) {
             return url;
         }
 
         if (Host.payHost != null && !Host.payHost.isEmpty()
-                && Host.payHost.contains(urlWithoutQuery)) {
+                && startsWithAny(url, Host.payHost)) {
             return url;
         }
 
         return "";
 
+    }
+
+    private static boolean startsWithAny(String url, List<String> hosts) {
+        for (String host : hosts) {
+            if (!TextUtils.isEmpty(host) && url.startsWith(host)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

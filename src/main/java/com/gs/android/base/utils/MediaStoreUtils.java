@@ -82,7 +82,7 @@ public class MediaStoreUtils {
                     int index = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
                     String name = cursor.getString(index);
                     if (name.equals(fileName)) {
-                        long id = cursor.getLong(cursor.getColumnIndex(""));
+                        long id = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                         uri = ContentUris.withAppendedId(contentUri, id);
                         break;
                     }
@@ -138,7 +138,7 @@ public class MediaStoreUtils {
                     int index = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
                     String name = cursor.getString(index);
                     if (name.equals(fileName)) {
-                        long id = cursor.getLong(cursor.getColumnIndex(""));
+                        long id = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                         uri = ContentUris.withAppendedId(contentUri, id);
                         break;
                     }

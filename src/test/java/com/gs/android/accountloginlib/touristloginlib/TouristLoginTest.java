@@ -13,14 +13,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.gs.android.accountloginlib.activity.CacheLoginActivity;
 import com.gs.android.base.config.GameModel;
 import com.gs.android.base.model.SimpleDataModel;
 import com.gs.android.base.model.User;
 import com.gs.android.base.model.UserModel;
+import com.gs.android.base.utils.MediaStoreUtils;
+import com.gs.android.base.utils.PackageUtils;
 import com.gs.android.base.widget.BaseTouristCacheLoginActivity;
 import com.gs.android.menu.LoginHarness;
 import com.gs.android.menu.LoginMenuActivity;
@@ -119,5 +124,18 @@ public class TouristLoginTest {
         await("guest logged in", () -> UserModel.getInstance().getUser() != null);
         assertEquals(LoginRoutes.uidOf(key), UserModel.getInstance().getUser().getUid());
         assertEquals(key, savedGuestKey());
+    }
+
+    /** On Android 11 and later a guest key is kept as a file in Documents and read back by its name. */
+    @Test
+    public void aGuestKeyKeptInDocumentsIsReadBackByItsName() {
+        ContentValues file = new ContentValues();
+        file.put(MediaStore.MediaColumns.DISPLAY_NAME, "Guest_1001.txt");
+        file.put(MediaStore.MediaColumns.MIME_TYPE, "text/plain");
+        file.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/" + PackageUtils.getAppName(app) + "/");
+        Uri row = app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), file);
+        shadowOf(app.getContentResolver()).registerInputStream(row,
+                new ByteArrayInputStream("guest-key".getBytes(StandardCharsets.UTF_8)));
+        assertEquals("guest-key", MediaStoreUtils.readDataFromMediaStore(app, "Guest_1001.txt"));
     }
 }

@@ -106,6 +106,7 @@ public class DBHelper extends SQLiteOpenHelper {
       values.put("real_time", dataUpModel.getReal_time());
       values.put("client_count", dataUpModel.getClient_count());
       values.put("interval_time", dataUpModel.getInterval_time());
+      values.put("action_name", dataUpModel.getAction_name());
       // insertOrThrow, unlike insert, raises on a constraint failure so it reaches the catch and
       // isInsert stays false.
       database.insertOrThrow(DB_TABLE, null, values);
@@ -216,6 +217,7 @@ public class DBHelper extends SQLiteOpenHelper {
           dataUpModel.setClient_count(cursor.getInt(cursor.getColumnIndex("client_count")));
           // interval_time is declared INT4 but read as a long, matching the model's long field.
           dataUpModel.setInterval_time(cursor.getLong(cursor.getColumnIndex("interval_time")));
+          dataUpModel.setAction_name(cursor.getString(cursor.getColumnIndex("action_name")));
           dataList.add(dataUpModel);
         }
       }
